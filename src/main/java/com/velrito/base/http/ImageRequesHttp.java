@@ -1,0 +1,26 @@
+package com.velrito.base.http;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.velrito.base.utils.DiskBitmapCache;
+import com.velrito.base.utils.GlobalUtil;
+
+public class ImageRequesHttp {
+
+
+    // 图片缓存基础类
+    private static ImageLoader imageLoader;
+
+    private static void initImageLoad(Context content) {
+        if (imageLoader == null)
+            imageLoader = new ImageLoader(GlobalUtil.getRequestQueue(content),
+                    new DiskBitmapCache(content.getExternalCacheDir(), 80 * 1024 * 1024));
+    }
+
+    public static void getImageRequest(Context content, String imgUrl, ImageView callback) {
+        initImageLoad(content);
+        ImageRequest.ImageFadeDownloadRequest(imageLoader, imgUrl, callback, content);
+    }
+}
