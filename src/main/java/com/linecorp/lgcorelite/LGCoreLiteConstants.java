@@ -46,7 +46,8 @@ public class LGCoreLiteConstants {
     public static String languageCode = LanguageUtil.getLanguageCode();
 
     /**
-     * These fields are not final, so other code can change them at run time.
+     * These fields are not final, so other code can change them at run time. toChannelId is a placeholder until an
+     * LGCoreLite instance is created: it then holds that instance's channel (appId), which sendMessage parses.
      */
     public static String defaultLanguageCode = "en";
 

@@ -167,6 +167,7 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 
 	private void initVpadn() {
 		vponAts = new VponAts(this, "YOUR_VPON_LICENSE_KEY", vponAtsListener);
+		vponAts.tracker();
 	}
 
 	String deviceid;

@@ -92,7 +92,7 @@ public class VelritoServicesAction extends StringRequestAction {
 					serverInfo.setInfo(server.getString("info"));
 				}
 				if (server.has("noticeAlt")) {
-					serverInfo.setInfo(server.getString("noticeAlt"));
+					serverInfo.setNoticeAlt(server.getString("noticeAlt"));
 				}
 				if (i == 0) {
 					serverInfo.setIsHot(1);

@@ -175,6 +175,9 @@ public class VelritoBindActivity extends VelritoBaseView {
 			switch (code) {
 			case 1000:
 				showToast(getResString("eff_bind_suc"));
+				VelritoBasePlatform.getInstance().setIsBindState(this, true);
+				VelritoBasePlatform.getInstance().setBindAccount(this, accountName);
+				VelritoBasePlatform.getInstance().getBindListener().onBindResult(userInfo);
 				finish();
 				break;
 			case 1004:

@@ -74,7 +74,7 @@ public class VelritoPrivacyActivity extends VelritoBaseView {
 	@ViewInject(name = "velrito_privacy_loading")
 	private ProgressBar loadingBar;
 	
-	@ViewInject(name = "velrito_privacy_reload")
+	@ViewInject(name = "velrito_privacy_reload", onClick = "onClick")
 	private Button reload;
 	
 	@ViewInject(name = "velrito_privaccy_foot")
