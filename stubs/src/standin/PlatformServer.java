@@ -388,10 +388,8 @@ public final class PlatformServer {
 			return inviteGift(r, d);
 		case "api.example/line.do?timeline":
 			return timeline(r);
-		case "mport.platform.example/googlePay.do?getPriceList":
-			return json(o("code", 1000, "list", d.optJSONArray("googlePlay")));
-		case "mport.platform.example/googlePay.do?anGooglePay":
-			return googlePay(r, d);
+		case "mport.platform.example/pay.do?anGooglePay":
+			return googlePay(r);
 		case "ats.vpadn.example/ats":
 			return tracker(r);
 		default:
@@ -591,15 +589,11 @@ public final class PlatformServer {
 		return json(o("code", "91000", "infoArr", items, "infoAdvArr", adverts));
 	}
 
-	/** A Google Play purchase report: 1000 recorded; 1005 missing field or unknown product; 1007 order already reported. */
-	private static Reply googlePay(Req r, JSONObject d) throws Exception {
+	/** A Google Play purchase report: 1000 recorded; 1005 missing field or wrong sign; 1007 order already reported. */
+	private static Reply googlePay(Req r) throws Exception {
 		String order = r.p("orderId");
-		boolean known = false;
-		JSONArray products = d.getJSONArray("googlePlay");
-		for (int i = 0; i < products.length(); i++) {
-			known |= products.getJSONObject(i).optString("productId").equals(r.p("productId"));
-		}
-		if (r.p("uid").isEmpty() || order.isEmpty() || !known) {
+		String sign = md5(r.p("uid") + r.p("gameCode") + r.p("sv") + order + r.p("productId") + r.p("time"));
+		if (r.p("uid").isEmpty() || order.isEmpty() || !sign.equalsIgnoreCase(r.p("sign"))) {
 			return json(o("code", 1005));
 		}
 		if (map("purchases").containsKey(order)) {
