@@ -181,8 +181,10 @@ public class VelritoRankAction extends JsonRequestAction {
 			int today = WeekDayEnum.Fri.getIndexByString(d.toString());
 			int resDay = 8;
 			for (int i : reSetDay) {
-				if (i - today > 0 && i - today < resDay) {
-					resDay = i - today;
+				// a reset day not after today falls in next week
+				int next = i > today ? i - today : i - today + 7;
+				if (next < resDay) {
+					resDay = next;
 				}
 			}
 			return resDay - 1;
