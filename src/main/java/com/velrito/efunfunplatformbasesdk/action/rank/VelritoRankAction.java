@@ -168,7 +168,7 @@ public class VelritoRankAction extends JsonRequestAction {
 		return resultTime;
 	}
 
-	// 获得离最近的本周奖励日
+	// 获得离最近的奖励日（本周已无则为下周的）
 	public int getDay(String time, String week) {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
