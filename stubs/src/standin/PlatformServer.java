@@ -820,7 +820,7 @@ public final class PlatformServer {
 						inv.optString("vertical"), "horizontal", inv.optString("horizontal")))));
 	}
 
-	/** 26: counts an invite of a friend who does not play; 1005 missing field; 1008 the friend plays; 1007 invited before. */
+	/** 26: counts an invite of a friend who does not play; 1005 missing field; 1009 the friend plays; 1007 invited before. */
 	private static Reply inviteReward(Req r, JSONObject d) throws Exception {
 		String uid = r.p("inviterUid");
 		String mid = r.p("inviteeLid");
@@ -828,7 +828,7 @@ public final class PlatformServer {
 			return json(o("code", 1005));
 		}
 		if (d.getJSONObject("fighting").has(mid) || user(mid) != null) {
-			return json(o("code", 1008));
+			return json(o("code", 1009));
 		}
 		if (invited(uid).contains(mid)) {
 			return json(o("code", 1007));
