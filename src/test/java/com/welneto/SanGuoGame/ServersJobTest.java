@@ -149,7 +149,7 @@ public class ServersJobTest extends JobTestBase {
 		final VelritoChangeServiceActivity screen = next(VelritoChangeServiceActivity.class);
 		await("the failed fetch", new Callable<Boolean>() {
 			public Boolean call() {
-				return view(screen, "eff_service_no_data").isEnabled();
+				return ShadowToast.getTextOfLatestToast() != null;
 			}
 		});
 		String failed = "Could not load the server list. Tap to retry.";
@@ -182,7 +182,7 @@ public class ServersJobTest extends JobTestBase {
 	private static Callable<Boolean> listShown(final VelritoChangeServiceActivity screen) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return view(screen, "eff_recommend_service").isEnabled();
+				return grid(screen).getAdapter() != null;
 			}
 		};
 	}
