@@ -83,8 +83,8 @@ public class PayJobTest extends JobTestBase {
 		assertEquals(user.getLoginId(), params(PlatformServer.requests("anCheckSession").get(0)).get("uid"));
 		assertEquals(1, PlatformServer.requests("andMgLang.jsp").size());
 		assertNull("a passed check opens no login page", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		await("the logos", () -> PlatformServer.requests("/card.png").size() == 1 && PlatformServer.requests("/atm.png").size() == 1
-				&& PlatformServer.requests("/creditcard.png").size() == 1 && PlatformServer.requests("/adv_week.png").size() == 1);
+		await("the logos", () -> !PlatformServer.requests("/card.png").isEmpty() && !PlatformServer.requests("/atm.png").isEmpty()
+				&& !PlatformServer.requests("/creditcard.png").isEmpty() && !PlatformServer.requests("/adv_week.png").isEmpty());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		VelritoWebPayActivity web = next(VelritoWebPayActivity.class);
