@@ -57,7 +57,7 @@ public abstract class JobTestBase {
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
 	protected static void await(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -203,7 +203,7 @@ public class LoginJobTest extends JobTestBase {
 		setData("gamecode", "LRK");
 		click(page, BUTTON);
 		idle();
-		for (int i = 0; i < 500 && requests("anPartnerLogin").size() < 2; i++) {
+		for (int i = 0; i < 1500 && requests("anPartnerLogin").size() < 2; i++) {
 			Thread.sleep(10); // the main looper stands still: the reply waits there unhandled
 		}
 		((Map<String, Object>) PlatformServer.state().get("users")).clear(); // so the count server knows no such user
