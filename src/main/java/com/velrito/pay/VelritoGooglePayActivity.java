@@ -18,7 +18,6 @@ import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.exception.VelritoPayException;
 import com.velrito.pay.trade.util.AndroidHttpAccess;
 import com.velrito.pay.trade.util.MD5;
-import com.velrito.pay.trade.util.VelritoPayResult;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -168,9 +167,7 @@ public class VelritoGooglePayActivity extends Activity implements OnItemClickLis
 		if (code == 1000) {
 			showToast(getResString("velrito_google_pay_success"));
 		} else {
-			VelritoPayResult failure = new VelritoPayResult(code,
-					getResString("velrito_google_pay_report_fail") + getResString("velrito_error_code") + code);
-			showToast(failure.getMessage());
+			showToast(getResString("velrito_google_pay_report_fail") + getResString("velrito_error_code") + code);
 		}
 	}
 
