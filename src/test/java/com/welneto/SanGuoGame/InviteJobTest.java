@@ -3,9 +3,15 @@ package com.welneto.SanGuoGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -27,6 +33,10 @@ import com.velrito.efunfunplatformbasesdk.util.file.FileUtil;
 import com.velrito.tw.lrk.R;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +46,7 @@ import java.util.Map;
 import jp.line.android.sdk.api.ApiClient;
 import jp.line.android.sdk.model.User;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -174,6 +185,49 @@ public class InviteJobTest extends JobTestBase {
 		assertFalse(d.findViewById(R.id.velrito_invite_gift).isEnabled());
 	}
 
+	/**
+	 * First open with three friends who don't play yet: the list hands one row's picture view to a request for each
+	 * friend while it measures, and that row must still end with its own friend's picture.
+	 */
+	@Test
+	public void eachRowShowsItsOwnFriendsPictureOnTheFirstOpen() throws Exception {
+		String account = System.getProperty("line.account");
+		JSONObject line = new JSONObject(new String(Files.readAllBytes(Paths.get(account)), "UTF-8"));
+		JSONArray friends = new JSONArray().put(new JSONObject().put("mid", "U0006").put("displayName", "Zhou Min")
+				.put("pictureUrl", "http://mapps.platform.example/img/U0006.png").put("playsGame", false));
+		for (int i = 0; i < line.getJSONArray("friends").length(); i++) {
+			friends.put(line.getJSONArray("friends").get(i));
+		}
+		File more = File.createTempFile("line-account", ".json");
+		more.deleteOnExit();
+		Files.write(more.toPath(), line.put("friends", friends).toString().getBytes("UTF-8"));
+		System.setProperty("line.account", more.getPath());
+		try {
+			final ListView list = (ListView) open(UID).findViewById(R.id.velrito_invite_list);
+			assertEquals(3, list.getAdapter().getCount());
+			await("the pictures", () -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the loader hands replies on after 100 ms
+				for (int i = 0; i < list.getChildCount(); i++) {
+					if (PlatformServer.requests(friend(list, i).pictureUrl.replaceAll(".*/", "/")).isEmpty()
+							|| !(picture(list, i).getDrawable() instanceof BitmapDrawable)) {
+						return false;
+					}
+				}
+				return true;
+			});
+			for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // replies still on their way
+			}
+			for (int i = 0; i < list.getChildCount(); i++) {
+				Bitmap own = BitmapFactory.decodeStream(new URL(friend(list, i).pictureUrl).openStream());
+				assertEquals(friend(list, i).displayName, own.getPixel(0, 0),
+						((BitmapDrawable) picture(list, i).getDrawable()).getBitmap().getPixel(0, 0));
+			}
+		} finally {
+			System.setProperty("line.account", account);
+		}
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** A LINE user and platform user as login leaves them, server 1001 chosen, then "InviteFriend" and its friend list. */
@@ -224,6 +278,15 @@ public class InviteJobTest extends JobTestBase {
 	private static View item(VelritoLineInviteNewActivity a, int position) {
 		ListView list = (ListView) a.findViewById(R.id.velrito_invite_list);
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The friend of the list's i-th row on screen, and that row's picture. */
+	private static User friend(ListView list, int i) {
+		return (User) list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+	}
+
+	private static ImageView picture(ListView list, int i) {
+		return (ImageView) list.getChildAt(i).findViewById(R.id.line_user_img);
 	}
 
 	/** The latest dialog shows this message (reply dialogs replace the loading one). */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.velrito.base.http.ImageRequesHttp;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 
 import java.lang.reflect.Field;
@@ -40,6 +41,9 @@ public abstract class JobTestBase {
 		Field platform = VelritoBasePlatform.class.getDeclaredField("mPlatform");
 		platform.setAccessible(true);
 		platform.set(null, null);
+		Field images = ImageRequesHttp.class.getDeclaredField("imageLoader");
+		images.setAccessible(true);
+		images.set(null, null);
 		LkClient.EUser = null;
 		LkClient.EServerInfo = null;
 		UE3JavaApp.lastCode = null;

@@ -7,22 +7,32 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
- * Shows a loaded image in its view with a short fade-in.
+ * Shows a loaded image in its view with a short fade-in. A list hands its views on to other rows, so the latest request
+ * for a view wins: a reply for a view that a later request has taken is dropped.
  */
 public class FadeInImageListener implements ImageLoader.ImageListener {
 
+	/** The latest request for each view (requests are made and answered on the main thread). */
+	private static final Map<ImageView, Integer> latest = new WeakHashMap<ImageView, Integer>();
+	private static int requests;
+
 	private final ImageView imageView;
 	private final Context context;
+	private final int request = ++requests;
 
 	public FadeInImageListener(ImageView imageView, Context context) {
 		this.imageView = imageView;
 		this.context = context;
+		latest.put(imageView, request);
 	}
 
 	@Override
 	public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-		if (response.getBitmap() == null) {
+		if (response.getBitmap() == null || latest.get(imageView) != request) {
 			return;
 		}
 		imageView.setImageBitmap(response.getBitmap());
