@@ -201,8 +201,10 @@ public class LoginJobTest extends JobTestBase {
 		assertFalse(page.isFinishing());
 
 		setData("gamecode", "LRK");
-		click(page, BUTTON);
-		idle();
+		synchronized (PlatformServer.state()) { // the stand-in answers only after the LINE login has sent the request
+			click(page, BUTTON);
+			idle();
+		}
 		for (int i = 0; i < 1500 && requests("anPartnerLogin").size() < 2; i++) {
 			Thread.sleep(10); // the main looper stands still: the reply waits there unhandled
 		}
