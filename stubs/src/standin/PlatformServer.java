@@ -812,6 +812,9 @@ public final class PlatformServer {
 		}
 		int next = current;
 		for (String level : inv.optString("level").split(",")) {
+			if (level.trim().isEmpty()) {
+				continue; // no levels set
+			}
 			int l = Integer.parseInt(level.trim());
 			next = next == current && l > current ? l : next;
 		}

@@ -141,8 +141,8 @@ public class LGLitmus {
 		Log.d(TAG, "is called. isInitialized:" + isInitialized);
 		try {
 			int res = litmus.CheckIntegrity();
-			// Codes 0 and 1 both continue. Any other code returns false without calling the
-			// listener, so the root check is skipped.
+			// Codes 0 and 1 both continue. Any other code reports UNKNOWN and returns false, so the
+			// root check is skipped.
 			if (res == 0) {
 				Log.e(TAG, "Internal Error occurred. But, do check rooting, cheating.");
 				return true;
@@ -157,6 +157,7 @@ public class LGLitmus {
 			return false;
 		}
 		Log.d(TAG, "is ended.");
+		lgLitmusListener.onResultFromLitmus(command, LGLitmusState.UNKNOWN);
 		return false;
 	}
 

@@ -50,8 +50,7 @@ public class LkClient implements VelritoLoginListener, VelritoCheckVersionListen
 		// read config xml from assets
 		String xmlPath = "ad_id.xml";
 
-		try {
-			InputStream is = mGameActivity.getAssets().open(xmlPath);
+		try (InputStream is = mGameActivity.getAssets().open(xmlPath)) {
 			XmlPullParser parser = android.util.Xml.newPullParser();
 			parser.setInput(is, "UTF-8");
 			int eventType = parser.getEventType();
@@ -105,7 +104,6 @@ public class LkClient implements VelritoLoginListener, VelritoCheckVersionListen
 				// Also moves past the event consumed after a START_TAG.
 				eventType = parser.next();
 			}
-			is.close();
 
 		} catch (Exception e) {
 			Logger.LogOut("exception in initLKConfig");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -13,11 +14,13 @@ import android.widget.ImageView;
 import com.facebook.util.FacebookUtil;
 import com.velrito.base.http.ImageRequesHttp;
 import com.velrito.efunfunplatformbasesdk.listener.VelritoLoadPictureListener;
+import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
 import com.velrito.efunfunplatformbasesdk.util.file.FileUtil;
 import com.velrito.efunfunplatformbasesdk.util.image.VelritoBitmapUtil;
 import com.velrito.efunfunplatformbasesdk.util.image.VelritoLoaderImageUtil;
 import com.velrito.tw.lrk.R;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,11 +62,7 @@ public class ImageHelpersJobTest extends JobTestBase {
 	@Test
 	public void imageLoadersCacheWhatTheyDownload() throws Exception {
 		UE3JavaApp game = startGame();
-		for (Field f : new Field[] { VelritoLoaderImageUtil.class.getDeclaredField("imageUtil"),
-				ImageRequesHttp.class.getDeclaredField("imageLoader") }) {
-			f.setAccessible(true); // they keep the first context of the process; this test has a fresh application
-			f.set(null, null);
-		}
+		freshLoaders();
 		VelritoLoaderImageUtil.initLoaderImageUtil(game);
 		VelritoLoaderImageUtil loader = VelritoLoaderImageUtil.getInstance();
 		final List<Object> heard = new ArrayList<Object>();
@@ -74,9 +73,9 @@ public class ImageHelpersJobTest extends JobTestBase {
 		};
 		loader.downLoadPicture("", listener);
 		loader.downLoadPicture(IMG + "dl.png", listener);
-		// in memory now: shown at once; a file already in the cache folder is read, not fetched
+		// in memory now: shown at once; a file already in the cache folder (named by the URL) is read, not fetched
 		FileUtil.writeBitmapToFile(VelritoBitmapUtil.getHttpBitmap(IMG + "U0004.png"),
-				game.getExternalCacheDir() + "/ImageCache", "cached.png");
+				game.getExternalCacheDir() + "/ImageCache", MD5.getMD5(IMG + "cached.png") + "_cached.png");
 		final ImageView fromFile = new ImageView(game), fromMemory = new ImageView(game), faded = new ImageView(game);
 		loader.setImageView(fromFile, IMG + "cached.png");
 		await("the download and the file", new Callable<Boolean>() {
@@ -103,5 +102,38 @@ public class ImageHelpersJobTest extends JobTestBase {
 		assertNotNull(again.getDrawable());
 		assertEquals(Arrays.asList(1, 1), Arrays.asList(PlatformServer.requests("dl.png").size(),
 				PlatformServer.requests("U0003.png").size()));
+	}
+
+	/** A device without external storage caches in the app's cache; two URLs ending in one file name keep their own. */
+	@Test
+	public void noExternalStorageAndSameFileNames() throws Exception {
+		UE3JavaApp game = startGame();
+		freshLoaders();
+		VelritoLoaderImageUtil.initLoaderImageUtil(new ContextWrapper(game) {
+			public File getExternalCacheDir() {
+				return null;
+			}
+		});
+		final List<Bitmap> got = new ArrayList<Bitmap>();
+		VelritoLoadPictureListener listener = new VelritoLoadPictureListener() {
+			public void downloadPictureFinash(int code, Bitmap bit) {
+				got.add(bit);
+			}
+		};
+		VelritoLoaderImageUtil.getInstance().downLoadPicture(IMG + "a/logo.png", listener);
+		VelritoLoaderImageUtil.getInstance().downLoadPicture(IMG + "b/logo.png", listener);
+		await("both pictures", () -> got.size() == 2);
+		for (int i = 0; i < 2; i++) {
+			Bitmap own = VelritoBitmapUtil.getHttpBitmap(IMG + (i == 0 ? "a" : "b") + "/logo.png");
+			assertEquals(own.getPixel(0, 0), got.get(i).getPixel(0, 0));
+		}
+	}
+
+	private static void freshLoaders() throws Exception {
+		for (Field f : new Field[] { VelritoLoaderImageUtil.class.getDeclaredField("imageUtil"),
+				ImageRequesHttp.class.getDeclaredField("imageLoader") }) {
+			f.setAccessible(true); // they keep the first context of the process; this test has a fresh application
+			f.set(null, null);
+		}
 	}
 }

@@ -33,6 +33,7 @@ import com.velrito.efunfunplatformbasesdk.util.file.FileUtil;
 import com.velrito.tw.lrk.R;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,6 +45,8 @@ import java.util.List;
 import java.util.Map;
 
 import jp.line.android.sdk.api.ApiClient;
+import jp.line.android.sdk.exception.LineSdkApiError;
+import jp.line.android.sdk.exception.LineSdkApiException;
 import jp.line.android.sdk.model.User;
 
 import org.json.JSONArray;
@@ -185,6 +188,26 @@ public class InviteJobTest extends JobTestBase {
 		assertFalse(d.findViewById(R.id.velrito_invite_gift).isEnabled());
 	}
 
+	/** No levels in the config (25), or a LINE friend list that fails: the network message, whose OK closes the screen. */
+	@Test
+	public void noLevelsOrAFailedFriendListCloseTheScreen() throws Exception {
+		PlatformServer.setData("invite.level", "");
+		closesWithTheNetworkMessage(screen(UID));
+		PlatformServer.setData("invite.level", "3,5,10");
+		ApiClient.nextError = new LineSdkApiException(LineSdkApiError.UNKNOWN, 0, null, "LINE is down");
+		closesWithTheNetworkMessage(screen(UID));
+
+		final LGCoreLiteAPI line = VelritoBasePlatform.getInstance().getLgCoreLiteAPI();
+		VelritoBasePlatform.getInstance().setLgCoreLiteAPI((LGCoreLiteAPI) Proxy.newProxyInstance(
+				LGCoreLiteAPI.class.getClassLoader(), new Class<?>[] { LGCoreLiteAPI.class }, (proxy, method, args) -> {
+					if (method.getName().equals("getMyGameFriends")) { // the friends came; the game friends fail
+						ApiClient.nextError = new LineSdkApiException(LineSdkApiError.UNKNOWN, 0, null, "LINE is down");
+					}
+					return method.invoke(line, args);
+				}));
+		closesWithTheNetworkMessage(screen(UID));
+	}
+
 	/**
 	 * First open with three friends who don't play yet: the list hands one row's picture view to a request for each
 	 * friend while it measures, and that row must still end with its own friend's picture.
@@ -230,8 +253,15 @@ public class InviteJobTest extends JobTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** A LINE user and platform user as login leaves them, server 1001 chosen, then "InviteFriend" and its friend list. */
+	/** The invite screen with its friend list. */
 	private VelritoLineInviteNewActivity open(String uid) throws Exception {
+		final VelritoLineInviteNewActivity a = screen(uid);
+		await("the friend list", () -> ((ListView) a.findViewById(R.id.velrito_invite_list)).getAdapter() != null);
+		return a;
+	}
+
+	/** A LINE user and platform user as login leaves them, server 1001 chosen, then "InviteFriend". */
+	private VelritoLineInviteNewActivity screen(String uid) throws Exception {
 		if (VelritoBasePlatform.getInstance().getLgCoreLiteAPI() == null) {
 			UE3JavaApp game = startGame();
 			final VelritoBasePlatform p = VelritoBasePlatform.getInstance();
@@ -259,9 +289,13 @@ public class InviteJobTest extends JobTestBase {
 		LkClient.EUser = new VelritoUser();
 		LkClient.EUser.setLoginId(uid);
 		LkClient.PlatformExecute("InviteFriend", "");
-		final VelritoLineInviteNewActivity a = next(VelritoLineInviteNewActivity.class);
-		await("the friend list", () -> ((ListView) a.findViewById(R.id.velrito_invite_list)).getAdapter() != null);
-		return a;
+		return next(VelritoLineInviteNewActivity.class);
+	}
+
+	private static void closesWithTheNetworkMessage(VelritoLineInviteNewActivity a) throws Exception {
+		await("the network message", () -> reply(a, "Network error, please try again later."));
+		ShadowDialog.getLatestDialog().findViewById(R.id.eff_alert_dialog_ok).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	private static Map<String, Object> code(int code) {

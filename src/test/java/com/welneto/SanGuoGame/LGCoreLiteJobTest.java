@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.linecorp.lgcorelite.LGCoreLite;
 import com.linecorp.lgcorelite.LGCoreLiteAPI;
 import com.linecorp.lgcorelite.LGCoreLiteAPIFactory;
+import com.linecorp.lgcorelite.LGLitmus;
 import com.linecorp.lgcorelite.listener.LGCoreLiteListener;
 import com.linecorp.lgcorelite.listener.LGCoreLiteSocialGraphListener;
 import com.linecorp.lgcorelite.model.LGErrorResponse;
@@ -17,11 +19,13 @@ import com.linecorp.lgcorelite.state.LGInitState;
 import com.linecorp.lgcorelite.state.LGLanState;
 import com.linecorp.lgcorelite.state.LGLitmusState;
 import com.linecorp.lgcorelite.state.LGLoginState;
+import com.linecorp.mobilesec.litmus.LitmusLine;
 import com.velrito.efunfunplatformbasesdk.ui.login.VelritoLineLoginActivity;
 import com.velrito.efunfunplatformbasesdk.ui.ranking.VelritoRankingView;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.tw.lrk.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,7 +136,19 @@ public class LGCoreLiteJobTest extends JobTestBase {
 		api.getMyProfile(profiles);
 		shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		api.getNotice(false);
+		// an integrity code other than 0 (cannot read) or 1 (intact) still answers the check
+		Field litmus = LGCoreLite.class.getDeclaredField("lgLitmus");
+		litmus.setAccessible(true);
+		Field check = LGLitmus.class.getDeclaredField("litmus");
+		check.setAccessible(true);
+		check.set(litmus.get(api), new LitmusLine() {
+			public int CheckIntegrity() {
+				return 3;
+			}
+		});
+		api.detectRootingAndGameCheating();
 		assertEquals(Arrays.asList((Object) "2002 server busy /", "2002 HTTP 500 /", "retryLogin",
-				"2001 The LINE access token has expired. /", "2002 access token not found /", "FAIL 3001 "), heard);
+				"2001 The LINE access token has expired. /", "2002 access token not found /", "FAIL 3001 ",
+				LGLitmusState.UNKNOWN), heard);
 	}
 }

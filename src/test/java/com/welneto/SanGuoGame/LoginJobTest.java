@@ -103,9 +103,11 @@ public class LoginJobTest extends JobTestBase {
 		press(d = dialog(d), BUTTON_POSITIVE);
 		AlertDialog notice = dialog(d);
 		assertEquals(str("velrito_prompt_content"), shadowOf(notice).getMessage());
+		notice.onBackPressed(); // the notice stays until its button reports the exit
+		assertTrue(notice.isShowing() && !splash.isFinishing());
 		press(notice, BUTTON_POSITIVE);
 		assertTrue(splash.isFinishing());
-		assertEquals(1, results.size());
+		assertEquals("400 false", results.get(1));
 
 		PackageInfo store = new PackageInfo();
 		store.packageName = "com.android.vending";
@@ -113,11 +115,11 @@ public class LoginJobTest extends JobTestBase {
 		splash();
 		press(d = dialog(notice), BUTTON_POSITIVE);
 		assertEquals("https://play.google.com/store/apps/details?id=com.velrito.tw.lrk", nextIntent().getDataString());
-		assertEquals("400 false", results.get(1));
+		assertEquals("400 false", results.get(2));
 
 		splash();
 		press(dialog(d), BUTTON_NEGATIVE);
-		assertEquals("200 true", results.get(2));
+		assertEquals("200 true", results.get(3));
 		next(VelritoLineLoginActivity.class);
 	}
 

@@ -85,6 +85,9 @@ public class PayJobTest extends JobTestBase {
 		assertNull("a passed check opens no login page", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		await("the logos", () -> !PlatformServer.requests("/card.png").isEmpty() && !PlatformServer.requests("/atm.png").isEmpty()
 				&& !PlatformServer.requests("/creditcard.png").isEmpty() && !PlatformServer.requests("/adv_week.png").isEmpty());
+		// the picture row (type 1) hides the pay type; reused for a pay type's row, it shows it again
+		View reused = list.getAdapter().getView(0, list.getAdapter().getView(3, null, list), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.eff_newpay_name).getVisibility());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		VelritoWebPayActivity web = next(VelritoWebPayActivity.class);

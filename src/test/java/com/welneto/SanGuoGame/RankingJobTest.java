@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import jp.line.android.sdk.LineSdkContext;
 import jp.line.android.sdk.api.ApiClient;
@@ -44,7 +45,9 @@ import jp.line.android.sdk.model.User;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformServer;
@@ -60,18 +63,12 @@ public class RankingJobTest extends JobTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void rankingSendsARewardAndItsLineMessage() throws Exception {
-		// a third game friend, so the list has a place after the medals
-		JSONObject account = LineSdkContext.account();
-		account.getJSONArray("friends").getJSONObject(2).put("playsGame", true);
-		File file = File.createTempFile("line-account", ".json");
-		Files.write(file.toPath(), account.toString().getBytes("UTF-8"));
-		System.setProperty("line.account", file.getPath());
-		PlatformServer.setData("fighting.U0004", "{\"uid\":\"20000004\",\"fighting\":700,\"serverid\":\"1001\"}");
+		playing(2); // a third game friend, so the list has a place after the medals
 		PlatformServer.setData("rank.dateTime", "2015-03-06 23:58:00"); // a Friday; resets on Wednesday and Sunday
 		loggedIn(startGame());
 
 		VelritoRankingView screen = openRanking();
-		assertEquals("U0002,U0003,U0004,U0001,U0001", fids());
+		assertEquals("U0002,U0003,U0004,U0001", fids());
 		String[] names = { "Chen Hao", "Mei Lin", "Lin Yu", "Wang Jie" };
 		String[] scores = { "18800", "15200", "9600", "700" };
 		int[] medals = { R.drawable.rank_number1, R.drawable.rank_number2, R.drawable.rank_number3 };
@@ -120,6 +117,7 @@ public class RankingJobTest extends JobTestBase {
 		// saved, now (server time), reset days, cleared; 2015-03-09 is a Monday
 		Object[][] cases = {
 				{ "2015-03-06 10:00:00", "2015-03-09 10:00:00", "3,7", true }, // Fri → Mon: Sunday passed (week rolls over)
+				{ "2015-03-06 10:00:00", "2015-03-09 10:00:00", "1", true }, // Fri → Mon, the reset day of the next week
 				{ "2015-03-09 10:00:00", "2015-03-10 10:00:00", "3,7", false }, // Mon → Tue
 				{ "2015-03-10 10:00:00", "2015-03-11 08:00:00", "3,7", true }, // Tue → Wed, the reset day itself
 				{ "2015-03-11 09:00:00", "2015-03-11 20:00:00", "3,7", false }, // on the reset day, after the reset
@@ -138,6 +136,28 @@ public class RankingJobTest extends JobTestBase {
 			assertEquals(what, (Boolean) c[3] ? "" : c[0], sp.getString("savedate", null));
 			screen.finish();
 		}
+	}
+
+	/** A row reused for another place shows that place's number or medal alone; the countdown ends with the screen. */
+	@Test
+	public void reusedRowsShowTheirOwnPlaceAndTheCountdownEndsWithTheScreen() throws Exception {
+		playing(2, 3);
+		loggedIn(startGame());
+		Set<Thread> countdown = countdowns();
+		LkClient.PlatformExecute("SocialBoard", "");
+		ActivityController<VelritoRankingView> screen = Robolectric.buildActivity(VelritoRankingView.class, nextIntent()).setup();
+		await("the ranking", () -> list(screen.get()).getAdapter() != null);
+		ListView list = list(screen.get());
+		View row = list.getAdapter().getView(3, null, list);
+		assertEquals("5", text(list.getAdapter().getView(4, row, list), R.id.rank_number_text));
+		assertEquals(View.GONE, list.getAdapter().getView(0, row, list).findViewById(R.id.rank_number_text).getVisibility());
+
+		Set<Thread> started = countdowns();
+		started.removeAll(countdown);
+		assertEquals(1, started.size());
+		screen.pause().stop().destroy();
+		started.iterator().next().join(5000);
+		assertFalse(started.iterator().next().isAlive());
 	}
 
 	/** Seconds to the server's midnight; days to the next reset day, the week wrapping. */
@@ -166,7 +186,7 @@ public class RankingJobTest extends JobTestBase {
 		ApiClient.nextError = new LineSdkApiException(LineSdkApiError.UNKNOWN, 0, null, "LINE is down");
 		VelritoRankingView screen = open();
 		await("1003", () -> "None of your LINE friends play this game yet.".equals(shown(R.id.eff_alert_dialog_msg)));
-		assertEquals("U0001,U0001", fids());
+		assertEquals("U0001", fids());
 		closesOnOk(screen);
 
 		LkClient.EUser.setLoginId("");
@@ -186,6 +206,29 @@ public class RankingJobTest extends JobTestBase {
 		assertGreyed(row(screen, 2).findViewById(R.id.rank_reward));
 		assertTrue(ApiClient.postedEvents.isEmpty());
 		assertFalse(screen.isFinishing());
+	}
+
+	/** These LINE friends (indexes into the account's list: 2 and 3) play the game too, scoring 700 and 300. */
+	private static void playing(int... friends) throws Exception {
+		JSONObject account = LineSdkContext.account();
+		for (int i : friends) {
+			JSONObject friend = account.getJSONArray("friends").getJSONObject(i).put("playsGame", true);
+			PlatformServer.setData("fighting." + friend.getString("mid"),
+					"{\"uid\":\"2000000" + (i + 2) + "\",\"fighting\":" + (700 - 400 * (i - 2)) + ",\"serverid\":\"1001\"}");
+		}
+		File file = File.createTempFile("line-account", ".json");
+		Files.write(file.toPath(), account.toString().getBytes("UTF-8"));
+		System.setProperty("line.account", file.getPath());
+	}
+
+	private static Set<Thread> countdowns() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof VelritoRankingView.TimeThread) {
+				threads.add(t);
+			}
+		}
+		return threads;
 	}
 
 	/** What login leaves: the LINE API instance and user (signed in through the LINE stand-in), the game's user and server. */

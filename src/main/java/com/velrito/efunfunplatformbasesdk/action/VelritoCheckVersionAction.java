@@ -29,7 +29,7 @@ public class VelritoCheckVersionAction extends JsonRequestAction{
 	public void checkVersion(String gameCode,String flagId,String versionCode){
 		String timestamp = System.currentTimeMillis()+"";
 		Map<String, String> bodyMap = new HashMap<String, String>();
-		bodyMap.put("gamecode", "LRK");
+		bodyMap.put("gamecode", gameCode);
 		bodyMap.put("realVersionStr", versionCode);
 		String signature = MD5.getMD5(flagId+timestamp+versionCode);
 		bodyMap.put("signature", signature);

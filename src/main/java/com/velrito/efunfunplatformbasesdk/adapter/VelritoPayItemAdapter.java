@@ -22,6 +22,7 @@ import com.velrito.exception.SDUnavailableException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.List;
@@ -127,9 +128,7 @@ public class VelritoPayItemAdapter extends VelritoBaseAdapter {
 
 	protected void setLandScape(int position){
 		setPayTypeText(position);
-		if(list.get(position).getType() == 1){
-			viewHolder.payType.setVisibility(LinearLayout.GONE);
-		}
+		viewHolder.payType.setVisibility(list.get(position).getType() == 1 ? LinearLayout.GONE : LinearLayout.VISIBLE);
 		setViewLayoutParams(viewHolder.rootLayout, width * 96 / 100, height * 1 / 7);
 		setViewLayoutParams(viewHolder.payType, width * 30 / 100, height * 1 / 7);
 		setViewLayoutByHeight(viewHolder.logo, height * 1 / 7);
@@ -138,9 +137,7 @@ public class VelritoPayItemAdapter extends VelritoBaseAdapter {
 	public void setVertical(int position){
 
 		setPayTypeText(position);
-		if(list.get(position).getType() == 1){
-			viewHolder.payType.setVisibility(LinearLayout.GONE);
-		}
+		viewHolder.payType.setVisibility(list.get(position).getType() == 1 ? LinearLayout.GONE : LinearLayout.VISIBLE);
 		setViewLayoutParams(viewHolder.rootLayout, width * 96 / 100, height * 104 / 1280);
 		setViewLayoutParams(viewHolder.payType, width * 40 / 100, height * 104 / 1280);
 		setViewLayoutByHeight(viewHolder.logo, height * 104 / 1280);
@@ -169,7 +166,7 @@ public class VelritoPayItemAdapter extends VelritoBaseAdapter {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			if(image!=null){
+			if(image!=null && path.equals(image.getTag())){
 				if(result != null){
 					image.setImageBitmap(result);
 					notifyDataSetChanged();
@@ -200,7 +197,9 @@ public class VelritoPayItemAdapter extends VelritoBaseAdapter {
 		Bitmap newBitmap = null;
 		Bitmap bm = null;
 		try {
-			bm = BitmapFactory.decodeStream(url.openStream(), null, null);
+			InputStream in = url.openStream();
+			bm = BitmapFactory.decodeStream(in, null, null);
+			in.close();
 			int w = bm.getWidth();
 			int h = bm.getHeight();
 			int newWidth;
@@ -243,13 +242,15 @@ public class VelritoPayItemAdapter extends VelritoBaseAdapter {
 		if(FileHelper.isSdCardAvailable()){
 			payLogoPath =   Environment.getExternalStorageDirectory().getAbsolutePath() + "/velrito/" + "LRK" + "/";
 		}else{
-			payLogoPath = "./data/data/com.velrito.app/files/" + "velrito/" + "LRK" + "/";
+			payLogoPath = context.getFilesDir().getAbsolutePath() + "/velrito/" + "LRK" + "/";
 		}
 		File saveFileDir = new File(payLogoPath);
 		if(!saveFileDir.exists()){
 			saveFileDir.mkdirs();
 		}
 
+		// the logo the view shows now: a download for another one is dropped when it ends
+		viewHolder.logo.setTag(list.get(position).getPic_url().trim());
 		if(!"".equals(list.get(position).getPic_url().trim())){
 			String icon_name = list.get(position).getPic_url().substring(list.get(position).getPic_url().lastIndexOf("/")+1,list.get(position).getPic_url().length());
 			File saveFile = new File(payLogoPath,icon_name);

@@ -40,7 +40,6 @@ public class VelritoQuestionExpandeAdapter extends BaseExpandableListAdapter imp
 	private List<VelritoQuestionDetailEntity> detailList= new ArrayList<VelritoQuestionDetailEntity>();
 	private VelritoCsCaseActivity activity;
 	private VelritoUser user;
-	private int questionID;
 	private ChildViewHolder holder;
 	
 	public VelritoQuestionExpandeAdapter(Context context,List<VelritoQuestionListEntity> questionList,VelritoCsCaseActivity activity,VelritoUser user){
@@ -118,9 +117,6 @@ public class VelritoQuestionExpandeAdapter extends BaseExpandableListAdapter imp
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// questionID is reassigned each time any child is bound. Both click listeners read it only
-		// when clicked, so they act on the question of the most recently bound child.
-		questionID = questionList.get(groupPosition).getId();
 		if(convertView == null){
 			holder = new ChildViewHolder();
 			convertView = View.inflate(context, getId("velrito_cs_case_detail_list","layout"), null);
@@ -148,6 +144,9 @@ public class VelritoQuestionExpandeAdapter extends BaseExpandableListAdapter imp
 		}else{
 			holder = (ChildViewHolder) convertView.getTag();
 		}
+		// Each row keeps its own question's id, which its reply and grade clicks send.
+		holder.replayText.setTag(questionList.get(groupPosition).getId());
+		holder.grade.setTag(questionList.get(groupPosition).getId());
 		// The last child is always the reply/grade row; every other position indexes detailList
 		// directly.
 		if(!isLastChild){
@@ -330,7 +329,7 @@ public class VelritoQuestionExpandeAdapter extends BaseExpandableListAdapter imp
 						if(!VelritoSDKUtil.checkNetworkState(activity)){
 							activity.showAlertDialog();
 						}else{
-							activity.getAction().userResponseQuestion(user, questionID, content);
+							activity.getAction().userResponseQuestion(user, (Integer) replyText.getTag(), content);
 							activity.showLoading();
 						}
 					}
@@ -356,7 +355,7 @@ public class VelritoQuestionExpandeAdapter extends BaseExpandableListAdapter imp
 			if(rating<1){
 				activity.showToast(activity.getResString("eff_cs_mark_null"));
 			}else{
-				activity.getAction().requestGiveMark(user, questionID, rating);
+				activity.getAction().requestGiveMark(user, (Integer) grade.getTag(), rating);
 				activity.showLoading();
 			}
 		}

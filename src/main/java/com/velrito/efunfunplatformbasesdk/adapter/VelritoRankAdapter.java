@@ -40,7 +40,7 @@ public class VelritoRankAdapter extends BaseAdapter {
 		this.users=users;
 		this.effusers=effusers;
 		sp = activity.getSharedPreferences("VELRITO_RANK", Context.MODE_PRIVATE);
-		set = sp.getStringSet("users", new HashSet<String>());
+		set = new HashSet<String>(sp.getStringSet("users", new HashSet<String>()));
 	}
 	@Override
 	public int getCount() {
@@ -77,6 +77,7 @@ public class VelritoRankAdapter extends BaseAdapter {
 			holder.user_img = (ImageView) convertView.findViewById(getId("line_user_img", "id"));
 			holder.reward = (TextView) convertView.findViewById(getId("rank_reward", "id"));
 			holder.number_text=(TextView) convertView.findViewById(getId("rank_number_text","id"));
+			holder.number_format = holder.number_text.getText().toString();
 			holder.user_name = (TextView) convertView.findViewById(getId("line_user_name", "id"));
 			holder.user_score = (TextView) convertView.findViewById(getId("line_user_score", "id"));
 			convertView.setTag(holder);
@@ -84,8 +85,9 @@ public class VelritoRankAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.number_img.setVisibility(View.VISIBLE);
+		holder.number_text.setVisibility(View.GONE);
 		// Positions 0 to 2 use medal images. From position 3 on, the number text shows position +
-		// 1 (position 3 shows 4), using the layout's text as the format.
+		// 1 (position 3 shows 4), using the layout's text, kept when the row was made, as the format.
 		if(position==0){
 			holder.number_img.setBackgroundResource(getId("rank_number1", "drawable"));
 		}else if(position==1){
@@ -95,7 +97,7 @@ public class VelritoRankAdapter extends BaseAdapter {
 		}else{
 			holder.number_img.setVisibility(View.GONE);
 			holder.number_text.setVisibility(View.VISIBLE);
-			holder.number_text.setText(String.format(holder.number_text.getText().toString(),(position+1)));
+			holder.number_text.setText(String.format(holder.number_format,(position+1)));
 		}
 		ImageRequesHttp.getImageRequest(context, user.pictureUrl, holder.user_img);
 		holder.user_name.setText(user.displayName);
@@ -212,6 +214,7 @@ public class VelritoRankAdapter extends BaseAdapter {
 		TextView user_name;
 		TextView user_score;
 		TextView number_text;
+		String number_format;
 		TextView reward;
 	}
 	public class MyOnClick implements View.OnClickListener{

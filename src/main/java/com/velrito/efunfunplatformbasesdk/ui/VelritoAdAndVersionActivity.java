@@ -384,9 +384,8 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									// With the Play Store, the store opens, STATE_EXIT is reported
-									// and the activity finishes. Without it, only the notice
-									// dialog appears, and its button finishes the activity without
-									// calling the listener.
+									// and the activity finishes. Without it, the notice dialog
+									// appears, and its button reports STATE_EXIT and finishes.
 									if (installedGooglePay()) {
 										go2DownloadGoodPlay();
 										mPlatform
@@ -534,11 +533,14 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 				.setTitle(getResString("velrito_text_prompt"))
 				.setIcon(getVelritoResId("eff_logo", "drawable"))
 				.setMessage(getResString("velrito_prompt_content"))
+				.setCancelable(false)
 				.setPositiveButton(getResString("velrito_confirm"),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
+								mPlatform.getVersionListener().onCheckVersionResult(
+										VelritoCheckVersionListener.STATE_EXIT, false);
 								finish();
 							}
 						}).create();

@@ -666,12 +666,14 @@ public class VelritoBasePlatform implements Observer {
             VelritoUserService velritoUserService = serviceHelp.getUserServer(context, usernick);
             if(velritoUserService != null){
                 mPlatform.getLoginListener().onLoginResult(user, velritoUserService.getServerInfo());
-                if(!serviceHelp.fileIsExist(usernick)){
-                    serviceHelp.saveUserServer(velritoUserService);
-                }
-
+                // The login screen closes before the file copy is saved, which throws when the
+                // external storage cannot be written.
                 if (!LOGIN_TYPE_FLAG) {
                     finishActivity(context);
+                }
+
+                if(!serviceHelp.fileIsExist(usernick)){
+                    serviceHelp.saveUserServer(velritoUserService);
                 }
             }else{
 

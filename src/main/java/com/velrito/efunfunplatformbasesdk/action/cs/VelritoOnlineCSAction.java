@@ -49,14 +49,15 @@ public class VelritoOnlineCSAction extends StringRequestAction {
 	
 	@Override
 	public void stringRequestHandle(String response, int requestType) {
+		// A reply that cannot be read leaves code -1 and no message.
+		map = getEmptyMap();
+		int resultCode=-1;
 		try{
-			int resultCode=-1;
 			String info = response.substring(response.indexOf("{"), response.lastIndexOf(")"));
 			info = info+"}";
 			JSONObject jsonObj = new JSONObject(info);
 			resultCode = jsonObj.getInt("code");
 			
-			map = getEmptyMap();
 			switch (resultCode) {
 			case 1010:
 				map.put("message", context.getString(context.getResources().getIdentifier("eff_send_question_user_error", "string", context.getPackageName())));
@@ -71,12 +72,12 @@ public class VelritoOnlineCSAction extends StringRequestAction {
 				map.put("message", context.getString(context.getResources().getIdentifier("eff_send_question_error", "string", context.getPackageName())));
 				break;
 			}
-			map.put("code", resultCode);
 		}catch (JSONException e) {
 			VelritoLog.e(TAG, "JSONException="+e.getLocalizedMessage());
 		} catch (Exception ex) {
 			VelritoLog.e(TAG, "Exception="+ex.getLocalizedMessage());
 		}
+		map.put("code", resultCode);
 	}
 
 	@Override

@@ -37,7 +37,8 @@ public class VelritoInviteConfigAction extends JsonRequestAction {
 			map.put("levelNum", response.optInt("levelNum"));
 			map.put("currentLevel", response.optInt("currentLevel"));
 			String[] infoArray = response.optString("level").split(",");
-			if(infoArray.length > 0){
+			// an empty level splits into one empty string: no levelList then
+			if(infoArray[0].length() > 0){
 				List<Integer> list = new ArrayList<Integer>();
 				for(int i=0;i<infoArray.length;i++){
 					list.add(Integer.valueOf(infoArray[i]));

@@ -48,7 +48,7 @@ public class VelritoPartnerLoginAction extends JsonRequestAction {
         }
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("loginId", userName);
-        getJsonRequest("http://mport.platform.example/login.do?method=anPartnerLogin", 6, headerMap, paramMap);
+        getJsonRequest("https://mport.platform.example/login.do?method=anPartnerLogin", 6, headerMap, paramMap);
     }
 
     @Override

@@ -285,10 +285,10 @@ public class VelritoBindActivity extends VelritoBaseView {
 				String machineId = VelritoSDKUtil.getMachineCode(this);
 				if (machineId != null && !"".equals(machineId)) {
 					showLoading();
-					accountName = account.getText().toString();
-					// Values are sent as typed, without the trimming used during validation.
-					action.userBind(account.getText().toString(),
-							password.getText().toString(),
+					accountName = account.getText().toString().trim();
+					// Values are sent trimmed, as validation checked them.
+					action.userBind(accountName,
+							password.getText().toString().trim(),
 							userInfo.getLoginId(),
 							"GET/allGame/linelogin.do",
 							VelritoBasePlatform.getInstance().getLineUser().mid);

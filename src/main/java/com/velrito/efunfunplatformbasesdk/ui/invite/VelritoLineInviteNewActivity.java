@@ -119,6 +119,8 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
 
     private final int GET_FRIEND_SUCCESS = 300;
     private final int GET_GAME_FRIEDNS_SUCESS = 400;
+    /** No case of its own: the handler's default shows the network failure and closes. */
+    private final int GET_FRIEND_FAIL = 301;
     private final int SEND_MESSAGE_SUCESS = 500;
     private final int SEND_MESSAGE_FAIL = 501;
 
@@ -729,10 +731,12 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
 
         @Override
         public void onGetMyFriendsAsyncComplete(int resultCode, String resultMessage, Users friednUsers) {
-            // Only a zero result continues the chain. Any other code posts nothing to the handler.
+            // Only a zero result continues the chain. Any other code posts the failure.
             if (resultCode == 0) {
                 inviteUsers = friednUsers.userList;
                 handler.sendEmptyMessage(GET_FRIEND_SUCCESS);
+            } else {
+                handler.sendEmptyMessage(GET_FRIEND_FAIL);
             }
         }
 
@@ -747,6 +751,8 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
                     inviteUsers.removeAll(integames);
                 }
                 handler.sendEmptyMessage(GET_GAME_FRIEDNS_SUCESS);
+            } else {
+                handler.sendEmptyMessage(GET_FRIEND_FAIL);
             }
 
         }

@@ -69,6 +69,7 @@ public class VelritoRankingView extends VelritoBaseView {
     private VelritoRankAdapter velritoRankAdapter;
     private List<VelritoRankUser> effusers;
     private LGCoreLiteAPI lgCoreLiteAPI = null;
+    private TimeThread timeThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,15 @@ public class VelritoRankingView extends VelritoBaseView {
         super.onResume();
         // lgCoreLiteAPI is set in onCreate, which always runs before onResume.
         lgCoreLiteAPI.resume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the countdown ends with the screen
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
     }
 
     @Override
@@ -147,7 +157,8 @@ public class VelritoRankingView extends VelritoBaseView {
                     velritoRankAdapter.reSetData();
                 }
                 rank_list.setAdapter(velritoRankAdapter);
-                new TimeThread().start();
+                timeThread = new TimeThread();
+                timeThread.start();
                 break;
             // Code 1003 and any other code close the screen once the alert is dismissed, because
             // there is no list to show.
@@ -197,24 +208,27 @@ public class VelritoRankingView extends VelritoBaseView {
             int saveWeek = WeekDayEnum.Fri.getIndexByString(saveDate.toString());
             int nowWeek = WeekDayEnum.Fri.getIndexByString(nowDate.toString());
             // Data is cleared when some reset weekday falls after the saved day and on or before
-            // the current day, meaning a reset day has passed since the data was saved.
+            // the current day, meaning a reset day has passed since the data was saved. A reset
+            // weekday not after the saved one is that day of the next week (1 becomes 8).
             for(int i : reSetDates){
+                int day = i > saveWeek ? i : i + 7;
                 if(saveWeek <= nowWeek){
-                    if(saveWeek < i && nowWeek == i){
+                    if(saveWeek < day && nowWeek == day){
                         // 需要清零
                         return true;
-                    } else if(saveWeek < i && nowWeek > i){
+                    } else if(saveWeek < day && nowWeek > day){
                         return true;
                     }
                 } else {
                     // A saved weekday later than today's means the week has rolled over, so today
                     // is moved into the next week. For example, saved 5 and now 1 becomes now 8;
-                    // reset day 6 then satisfies 5 < 6 < 8 and returns true. After the first shift
-                    // nowWeek stays above saveWeek, so later iterations take the first branch.
+                    // reset day 6 then satisfies 5 < 6 < 8, and reset day 1, as 8, equals it, so
+                    // either returns true. After the first shift nowWeek stays above saveWeek, so
+                    // later iterations take the first branch.
                     nowWeek += 7;
-                    if(saveWeek < i && nowWeek == i){
+                    if(saveWeek < day && nowWeek == day){
                         return true;
-                    } else if(saveWeek < i && nowWeek > i){
+                    } else if(saveWeek < day && nowWeek > day){
                         return true;
                     }
                 }
@@ -284,12 +298,12 @@ public class VelritoRankingView extends VelritoBaseView {
 
     /**
      * The thread sleeps one second, decrements the remaining seconds and posts message 0 to
-     * refresh the countdown text. The loop ends only on interrupt.
+     * refresh the countdown text. The loop ends at zero or on interrupt.
      */
     public class TimeThread extends Thread {
         public void run() {
             try {
-                while (true) {
+                while (time > 0) {
                     Thread.sleep(1000);
                     time--;
                     // Only time is changed on this thread. The text is updated through the handler
@@ -343,10 +357,10 @@ public class VelritoRankingView extends VelritoBaseView {
             fids.append(user.mid);
             fids.append(",");
         }
-        // Every mid in the list gets a trailing comma and the current LINE user's mid ends the
-        // string, so there is no trailing comma. For mids a and b, with x as the own mid, the
+        // Every mid in the list gets a trailing comma, and the last one is dropped. The handler has
+        // added the current LINE user to the list, so for mids a and b, with x as the own mid, the
         // result is "a,b,x".
-        fids.append(VelritoBasePlatform.getInstance().getLineUser().mid);
+        fids.deleteCharAt(fids.length() - 1);
         return fids.toString();
     }
     

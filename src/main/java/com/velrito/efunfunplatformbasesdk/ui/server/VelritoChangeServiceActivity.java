@@ -107,6 +107,7 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 			recommendServer = serverInfos.get(0);
 			recommendService.setEnabled(true);
 			noData.setVisibility(View.GONE);
+			services.setVisibility(View.VISIBLE);
 		} else {
 			recommendService.setEnabled(false);
 			recommendService.setText(getResString("eff_service_no_have")); // 无区服可用
@@ -115,7 +116,6 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 			noData.setEnabled(false);
 		}
 		adapter = new VelritoServiceListAdapter(this, serverInfos);
-		services.setVisibility(View.VISIBLE);
 		services.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}

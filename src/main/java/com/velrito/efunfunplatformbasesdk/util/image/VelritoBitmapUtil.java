@@ -76,15 +76,19 @@ private static final String Findback_gamename_notice_2 = "中創建的Efunfun賬
 
 		URL netUrl = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) netUrl.openConnection();
-		// Waits up to 5 seconds to connect. URL and I/O errors go to the caller.
+		// Waits up to 5 seconds to connect and 5 seconds for each read. URL and I/O errors go to
+		// the caller.
 		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(5000);
 		conn.setRequestMethod("GET");
 		conn.setDoInput(true);
 		// Only a 200 response is decoded; any other status returns null.
 		if (conn.getResponseCode() == 200) {
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		}
+		conn.disconnect();
 		return bitmap;
 
 	}

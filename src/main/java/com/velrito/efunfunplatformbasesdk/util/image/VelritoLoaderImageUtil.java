@@ -6,12 +6,14 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.velrito.efunfunplatformbasesdk.listener.VelritoLoadPictureListener;
+import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
 import com.velrito.efunfunplatformbasesdk.util.file.FileUtil;
 
 import java.io.File;
 
 /**
- * Looks in the memory cache first, then a file under the external cache dir, then the network.
+ * Looks in the memory cache first, then a file under the external cache dir (the app's cache dir
+ * without one), then the network.
  */
 public class VelritoLoaderImageUtil {
 	private VelritoImageLoader imageLoader;
@@ -186,8 +188,10 @@ public class VelritoLoaderImageUtil {
 	 * 获取文件路径..
 	 */
 	private String getImagePath(String url) {
-		// The directory is created on demand on every call.
-		String dirPath = context.getExternalCacheDir().getPath() + "/ImageCache";
+		// The directory is created on demand on every call. Without external storage the
+		// app's own cache dir serves.
+		File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+		String dirPath = cacheDir.getPath() + "/ImageCache";
 		
 		File dirFile = new File(dirPath);
 		if (!dirFile.exists()) {
@@ -201,10 +205,10 @@ public class VelritoLoaderImageUtil {
 	 * 获取图片的文件名称..
 	 */
 	private String getImageName(String url) {
-		// Name is the text after the last '/', e.g. "a/b/logo.png" gives "logo.png"; with no '/',
-		// index is -1 and the whole URL is used.
+		// Name is the URL's MD5 before the text after the last '/', e.g. "a/b/logo.png" gives
+		// "<md5>_logo.png", so URLs that end in the same file name keep files of their own.
 		int index = url.lastIndexOf("/");
-		return url.substring(index + 1);
+		return MD5.getMD5(url) + "_" + url.substring(index + 1);
 	}
 
 }

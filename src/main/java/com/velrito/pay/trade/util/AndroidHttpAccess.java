@@ -76,10 +76,12 @@ public class AndroidHttpAccess {
     
     /**
      * The header map may be null. The body map must not be null, or the method returns null. Body
-     * pairs are form-encoded as UTF-8 in the map's iteration order.
+     * pairs are form-encoded as UTF-8 in the map's iteration order. The client is shut down when
+     * the call ends.
      */
     public static String httpPost(String addr, Map<String, String> hitParams ,Map<String, String> bodyParams) {
         String strResult = null;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpPost httpRequest = new HttpPost(addr);
 
@@ -102,7 +104,6 @@ public class AndroidHttpAccess {
         	httpRequest.setEntity(new UrlEncodedFormEntity(params,HTTP.UTF_8));
 
 
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpParams httparams = client.getParams();
             HttpConnectionParams.setConnectionTimeout(httparams, TimeOut);
             HttpConnectionParams.setSoTimeout(httparams, TimeOut);
@@ -119,6 +120,8 @@ public class AndroidHttpAccess {
         } catch (Exception e) {
             e.printStackTrace();
             VelritoLog.e(tag, "Exception: " + e.getLocalizedMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return strResult;
 
