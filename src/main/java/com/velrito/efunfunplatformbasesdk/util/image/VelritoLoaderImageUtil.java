@@ -190,7 +190,10 @@ public class VelritoLoaderImageUtil {
 	private String getImagePath(String url) {
 		// The directory is created on demand on every call. Without external storage the
 		// app's own cache dir serves.
-		File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+		File cacheDir = context.getExternalCacheDir();
+		if (cacheDir == null) {
+			cacheDir = context.getCacheDir();
+		}
 		String dirPath = cacheDir.getPath() + "/ImageCache";
 		
 		File dirFile = new File(dirPath);
