@@ -186,7 +186,7 @@ public final class VponAts {
 					// The last X-ADON-STATUS header wins. If it is missing or not numeric, the
 					// call ends in the catch and returns -1002.
 					Header rspCode = response.getLastHeader("X-ADON-STATUS");
-					return Integer.valueOf(rspCode.getValue()).intValue();
+					return Integer.valueOf(rspCode.getValue());
 				} catch (InvalidKeyException e) {
 					e.printStackTrace();
 				} catch (ParseException e) {

@@ -170,13 +170,12 @@ public class LkClient implements VelritoLoginListener, VelritoCheckVersionListen
 			VelritoBasePlatform.getInstance().velritoLineInvite(mGameActivity, EUser, EServerInfo);
 		} else if (cmd.equals("SelectServer")) {
 			VelritoLog.e(TAG, "TW SelectServer");
-			String sValue = par;
 			// par holds a four-character server id, then the name. For example, "1001Alpha" gives
 			// id "1001" and name "Alpha". Input shorter than four characters throws.
 			EServerInfo = new VelritoServerInfo();
 			// first 4 characters are the server id, the rest is the server name
-			EServerInfo.setServerid(sValue.substring(0, 4));
-			EServerInfo.setName(sValue.substring(4, sValue.length()));
+			EServerInfo.setServerid(par.substring(0, 4));
+			EServerInfo.setName(par.substring(4, par.length()));
 			 Logger.LogOut("serverid :" + EServerInfo.getServerid());
 			 Logger.LogOut("name :" + EServerInfo.getName());
 

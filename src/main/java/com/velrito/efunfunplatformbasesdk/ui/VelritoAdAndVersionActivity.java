@@ -494,7 +494,7 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 		PackageManager pm = getPackageManager();
 		List<PackageInfo> packagesList = pm.getInstalledPackages(0);
 		for (int i = 0; i < packagesList.size(); i++) {
-			PackageInfo packageInfo = (PackageInfo) packagesList.get(i);
+			PackageInfo packageInfo = packagesList.get(i);
 			String packagename = packageInfo.packageName;
 			if ("com.android.vending".equals(packagename)) {
 				isInstalledGoogleStore = true;

@@ -549,7 +549,7 @@ public class VelritoBasePlatform implements Observer {
         // isBind false, which starts the background count. So this.user must already be set. Any
         // other code reopens the login page, and "404" also shows the network-failure toast first.
         if (form.getRequestType() == 9) {
-            maps = (Map<String, Object>) form.getData();
+            maps = form.getData();
             String code = maps.get("code").toString();
             if ("1000".equals(code)) {
                 // mPlatform is the same object as this when update runs on the singleton.
@@ -587,7 +587,7 @@ public class VelritoBasePlatform implements Observer {
                 }
             }
         }else if(form.getRequestType() == 24){//UserServerAction
-            maps = (Map<String, Object>) form.getData();
+            maps = form.getData();
             String code = maps.get("code").toString();
             // On "9001" the service is written to preferences first and then to the file. If the
             // file write throws IOException, the preference copy stays, and control falls through
@@ -621,7 +621,7 @@ public class VelritoBasePlatform implements Observer {
             }
         }else if(form.getRequestType() == 23){
             //UserServiceAction
-            maps = (Map<String, Object>) form.getData();
+            maps = form.getData();
             String code = maps.get("code").toString();
             if("9001".equals(code)){//有网络，返回新数据
                 VelritoServerInfo serverInfo = (VelritoServerInfo) maps.get("serverinfo");

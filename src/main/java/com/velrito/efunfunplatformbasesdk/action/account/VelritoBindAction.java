@@ -22,7 +22,7 @@ public class VelritoBindAction extends JsonRequestAction{
 	}
 	public void userBind(String userName, String password,String userId,String signature, String mid) {
 		Map<String,String> headers = new HashMap<String, String>();
-		String times = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		String times = String.valueOf(System.currentTimeMillis());
 		headers.put("gamecode","LRK");
 		headers.put("timestamp", times);
 		headers.put("regfrom", "line");

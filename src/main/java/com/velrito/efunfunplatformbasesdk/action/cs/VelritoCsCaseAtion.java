@@ -227,7 +227,7 @@ public class VelritoCsCaseAtion extends BaseAction {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", user.getLoginId());
-		params.put("pageid", new StringBuilder(String.valueOf(currentPage)).toString());
+		params.put("pageid", String.valueOf(currentPage));
 		params.put("pagesize", "10");
 
 		getStringRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_getQuestionListMobile", 15, null, params);
@@ -243,7 +243,7 @@ public class VelritoCsCaseAtion extends BaseAction {
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("gqid", new StringBuilder(String.valueOf(questionID)).toString());
+		params.put("gqid", String.valueOf(questionID));
 		params.put("userid", user.getLoginId());
 
 		getStringRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_getQuestionMobile", 16, null, params);
@@ -260,7 +260,7 @@ public class VelritoCsCaseAtion extends BaseAction {
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("gqid", new StringBuilder(String.valueOf(questionID)).toString());
+		params.put("gqid", String.valueOf(questionID));
 		params.put("userid", user.getLoginId());
 		params.put("content", content);
 
@@ -276,9 +276,9 @@ public class VelritoCsCaseAtion extends BaseAction {
 	 */
 	public void requestGiveMark(VelritoUser user, int questionID, int mark) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("gqid", new StringBuilder(String.valueOf(questionID)).toString());
+		params.put("gqid", String.valueOf(questionID));
 		params.put("userid", user.getLoginId());
-		params.put("mark", new StringBuilder(String.valueOf(mark)).toString());
+		params.put("mark", String.valueOf(mark));
 		getJsonRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_mobile_givemark", 19, null, params);
 	}
 

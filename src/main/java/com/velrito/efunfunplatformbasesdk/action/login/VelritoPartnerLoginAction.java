@@ -33,7 +33,7 @@ public class VelritoPartnerLoginAction extends JsonRequestAction {
         String gamecode = "LRK";
 
         headerMap.put("gamecode", gamecode);
-        headerMap.put("timestamp", timestamp + "");
+        headerMap.put("timestamp", timestamp);
         headerMap.put("regfrom", regfrom);
         headerMap.put("mobilefrom", "android");
 

@@ -21,8 +21,7 @@ public class VelritoGetPayListAction extends JsonRequestAction {
     }
 
     public void getPayList(String userid, String servcode, String wireless) {
-        String url = "";
-        url = "http://egdc.platform.example/jsp/andMgLang.jsp?" + "gamecode=" + "LRK" + "&wireless=" +
+        String url = "http://egdc.platform.example/jsp/andMgLang.jsp?" + "gamecode=" + "LRK" + "&wireless=" +
                 VelritoSDKUtil.checkNetworkType(context) + "&userid=" + userid +
                 "&servercode=" + servcode;
         getJsonRequest(url, 13, null);

@@ -160,8 +160,7 @@ public class VelritoRankAction extends JsonRequestAction {
 			d1.setSeconds(0);
 			d1.setHours(0);
 			long endTime = d1.getTime();
-			Long resTime = (endTime - startTime) / 1000;
-			resultTime = resTime.intValue();
+			resultTime = (int) ((endTime - startTime) / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -43,7 +43,7 @@ public class VelritoShareTimeLineAction extends JsonRequestAction {
 		mUrl.append("?method=timeline");
 		
 		long time = System.currentTimeMillis();
-		String timeStr = new StringBuilder(String.valueOf(time)).toString();
+		String timeStr = String.valueOf(time);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("gc", gameCode);
 		params.put("token", token);

@@ -83,7 +83,7 @@ public class VelritoBindActivity extends VelritoBaseView {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userInfo = (VelritoUser) getIntent().getParcelableExtra("userinfo");
+		userInfo = getIntent().getParcelableExtra("userinfo");
 		sec_password.setOnEditorActionListener(new OnEditorActionListener() {
 			
 			@Override
@@ -161,14 +161,13 @@ public class VelritoBindActivity extends VelritoBaseView {
 		
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void requestSuccess(Form form) {
 		disLoading();
 		int type = form.getRequestType();
 		// 30: bind account request
 		if(type == 30){
-			Map<String,Object> data = (Map<String, Object>) form.getData();
+			Map<String,Object> data = form.getData();
 			// A missing or non-integer code fails here. Only 1000 counts as bound and closes the
 			// screen; every other code leaves it open for another try.
 			int code = (Integer) data.get("code");

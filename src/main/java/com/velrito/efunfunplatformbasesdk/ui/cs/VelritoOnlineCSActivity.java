@@ -78,7 +78,7 @@ public class VelritoOnlineCSActivity extends VelritoBaseView {
 		super.onCreate(savedInstanceState);
 		// The user is only passed on to the case list after a successful submit, so it may be null
 		// if the caller left out the "userinfo" extra.
-		user = (VelritoUser) getIntent().getParcelableExtra("userinfo");
+		user = getIntent().getParcelableExtra("userinfo");
 	}
 
 	@Override

@@ -496,8 +496,7 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
                 return level;
             }
         }
-        level = currentLerver;
-        return level;
+        return currentLerver;
     }
 
     /**

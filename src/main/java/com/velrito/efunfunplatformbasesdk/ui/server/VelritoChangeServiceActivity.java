@@ -80,7 +80,7 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 		} else {
 			initServers();
 		}
-		user = (VelritoUser) getIntent().getParcelableExtra("userinfo"); // 接收更换区服用户
+		user = getIntent().getParcelableExtra("userinfo"); // 接收更换区服用户
 		serviceHelp = new VelritoUserServiceHelp(); // 用户——区服帮助类
 		init();
 	}
@@ -186,21 +186,20 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 		// In landscape, text scales with screen height and in portrait with width, so both follow
 		// the short side; on a 720 px short side the title is 0.06944445 × 720 = 50 px and the
 		// other text 0.048611112 × 720 = 35 px.
-		float userTextSize = (float) (0.06944445f * su.getScreenHeight());
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, userTextSize);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.06944445f * su.getScreenHeight());
 		back.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenHeight()));
+				0.048611112f * su.getScreenHeight());
 		lateLyLoginTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenHeight()));
+				0.048611112f * su.getScreenHeight());
 		recommendServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenHeight()));
+				0.048611112f * su.getScreenHeight());
 		lateLyLogin.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenHeight()));
+				0.048611112f * su.getScreenHeight());
 		recommendService.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenHeight()));
+				0.048611112f * su.getScreenHeight());
 		// 重新获取服务器信息按钮的字号
 		noData.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenHeight()));
+				0.048611112f * su.getScreenHeight());
 
 		// Building from getLayoutParams() carries over only width and height, so
 		// setViewLayoutParams above must run first; XML placement rules are dropped, and position
@@ -256,21 +255,20 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 		su.setViewLayoutParams(recommendService, 0.43055555f, 0.065625f);
 		su.setViewLayoutParams(servicesGB, 0.9388889f, 0.6359375f);
 		su.setViewLayoutParams(services, 0.85555553f, 0.584375f);
-		float userTextSize = (float) (0.06944445f * su.getScreenWidth());
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, userTextSize);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.06944445f * su.getScreenWidth());
 		back.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenWidth()));
+				0.048611112f * su.getScreenWidth());
 		lateLyLoginTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenWidth()));
+				0.048611112f * su.getScreenWidth());
 		recommendServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenWidth()));
+				0.048611112f * su.getScreenWidth());
 		lateLyLogin.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenWidth()));
+				0.048611112f * su.getScreenWidth());
 		recommendService.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenWidth()));
+				0.048611112f * su.getScreenWidth());
 		// 重新获取服务器信息按钮的字号
 		noData.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (0.048611112f * su.getScreenWidth()));
+				0.048611112f * su.getScreenWidth());
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				lateLyLoginTv.getLayoutParams());

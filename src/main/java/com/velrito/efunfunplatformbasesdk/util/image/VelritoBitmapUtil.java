@@ -109,12 +109,12 @@ private static final String Findback_gamename_notice_2 = "中創建的Efunfun賬
 			gravity = Gravity.LEFT;
 		}
 		textView.setText(Html.fromHtml(s));
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size); // 以像素为单位设置字号
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size); // 以像素为单位设置字号
 		textView.setDrawingCacheEnabled(true);
 		textView.measure(
-				View.MeasureSpec.makeMeasureSpec((int) width,
+				View.MeasureSpec.makeMeasureSpec(width,
 						View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec((int) heigh,
+				View.MeasureSpec.makeMeasureSpec(heigh,
 						View.MeasureSpec.EXACTLY));
 		// Layout must follow measure so the view has its size before the cache is built.
 		textView.layout(0, 0, textView.getMeasuredWidth(),
@@ -125,13 +125,11 @@ private static final String Findback_gamename_notice_2 = "中創建的Efunfun賬
 		textView.setGravity(gravity);
 		// Colour and gravity are set before the cache is built, so they appear in the bitmap.
 		textView.buildDrawingCache();
-		Bitmap bitmap = textView.getDrawingCache();
-		return bitmap;
+		return textView.getDrawingCache();
 	}
 	
 	public static BitmapParamsObject getBitmapParamsObj(){
-		BitmapParamsObject paramsObject = new BitmapParamsObject();
-		return paramsObject;
+		return new BitmapParamsObject();
 	}
 
 }

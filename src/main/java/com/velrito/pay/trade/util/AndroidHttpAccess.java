@@ -45,8 +45,8 @@ public class AndroidHttpAccess {
             Set<String> set = hitParams.keySet();
 
             for (Iterator<String> it = set.iterator(); it.hasNext();) {
-                Object key = it.next();
-                httpRequest.addHeader((String) key, hitParams.get(key));
+                String key = it.next();
+                httpRequest.addHeader(key, hitParams.get(key));
             }
 
             DefaultHttpClient client = new DefaultHttpClient();
@@ -88,8 +88,8 @@ public class AndroidHttpAccess {
             if(hitParams != null){
             	Set<String> set = hitParams.keySet();
             	for (Iterator<String> it = set.iterator(); it.hasNext();) {
-                    Object key = it.next();
-                    httpRequest.addHeader((String) key, hitParams.get(key));
+                    String key = it.next();
+                    httpRequest.addHeader(key, hitParams.get(key));
                 }
             }
             
@@ -97,8 +97,8 @@ public class AndroidHttpAccess {
             
             Set<String> bodyset = bodyParams.keySet();
         	for (Iterator<String> it = bodyset.iterator(); it.hasNext();) {
-                Object key = it.next();
-                params.add(new BasicNameValuePair((String) key, bodyParams.get(key)));
+                String key = it.next();
+                params.add(new BasicNameValuePair(key, bodyParams.get(key)));
             }
         	
         	httpRequest.setEntity(new UrlEncodedFormEntity(params,HTTP.UTF_8));
