@@ -64,8 +64,8 @@ public class LGLitmus {
 			}
 			Log.i(TAG, "Litmus ver:" + LitmusLine.getVersion() + ", initLitmusResult:" + initLitmusResult);
 			if (initLitmusResult == 2) {
-				LitmusLine.setLogOpt(0xF4);
-				LitmusLine.setFuncLogOpt(0x7F);
+				LitmusLine.setLogOpt(LGCoreLiteConstants.LITMUS_LOG_OPTION);
+				LitmusLine.setFuncLogOpt(LGCoreLiteConstants.LITMUS_FUNCTION_LOG_OPTION);
 				LitmusLine.setGameVersion(LGResourceUtil.getAppVersion());
 				Log.i(TAG, "Litmus init success.");
 				isInitialized = true;
@@ -78,8 +78,8 @@ public class LGLitmus {
 				int updatePatternResult = asyncUpdateLitmus(true);
 				Log.d(TAG, "Litmus force pattern update. - End!!! updatePatternResult:" + updatePatternResult);
 				if(updatePatternResult == 2 || updatePatternResult == 1){
-					LitmusLine.setLogOpt(0xF4);
-					LitmusLine.setFuncLogOpt(0x7F);
+					LitmusLine.setLogOpt(LGCoreLiteConstants.LITMUS_LOG_OPTION);
+					LitmusLine.setFuncLogOpt(LGCoreLiteConstants.LITMUS_FUNCTION_LOG_OPTION);
 					LitmusLine.setGameVersion(LGResourceUtil.getAppVersion());
 					Log.i(TAG, "Litmus pattern update(instead of init.) success.");
 					isInitialized = true;

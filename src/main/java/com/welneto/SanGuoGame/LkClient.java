@@ -282,9 +282,9 @@ public class LkClient implements VelritoLoginListener, VelritoCheckVersionListen
 	@Override
 	public void onCheckVersionResult(int errorCode, boolean is_changeaccount) {
 		// 广告版本验证完成
-		if(errorCode== 200&&is_changeaccount){
+		if(errorCode== STATE_NOMAL&&is_changeaccount){
 			VelritoBasePlatform.getInstance().velritoLogin(mGameActivity, getInstance());
-		}else if(errorCode== 400&&(!is_changeaccount)){
+		}else if(errorCode== STATE_EXIT&&(!is_changeaccount)){
 			mGameActivity.finish();
 		}
 	}

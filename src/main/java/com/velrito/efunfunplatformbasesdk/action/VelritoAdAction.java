@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.StringRequestAction;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class VelritoAdAction extends StringRequestAction{
 	
 	@Override
 	public void requestFailHandle(VolleyError errorNo, int flag) {
-		map.put("code", 404);
+		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 	}
 
 	public void sendAdAction(String flagId){
@@ -36,7 +37,7 @@ public class VelritoAdAction extends StringRequestAction{
 		bodyMap.put("gamecode", "LRK");
 		bodyMap.put("advfrom", "android");
 		String url = "http://madv.gameplatform.example/mobileAdv.do?method=mobile_adv_saveuse";
-		getStringRequest(url, 21, null, bodyMap);
+		getStringRequest(url, VelritoConfig.VELRITO_AD_TYPE, null, bodyMap);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.efunfunplatformbasesdk.util.encryption.VelritoBase64;
 import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class VelritoCheckSessionAction extends JsonRequestAction{
 			VelritoLog.e(tag, "checkSession e ="+e.getMessage());
 		}
 		String url = "http://mobile.gameplatform.example/allGame.do?method=anCheckSession";
-		getJsonRequest(url, 9, null, bodyMap);
+		getJsonRequest(url, VelritoConfig.VELRITO_CHECK_SESSION_TYPE, null, bodyMap);
 	}
 	
 	
@@ -72,7 +73,7 @@ public class VelritoCheckSessionAction extends JsonRequestAction{
 	@Override
 	public void requestFailHandle(VolleyError errorNo, int flag) {
 		map = getEmptyMap();
-		map.put("code", 404);
+		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 	}
 
 }

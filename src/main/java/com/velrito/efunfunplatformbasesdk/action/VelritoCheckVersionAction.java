@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoVersionInfo;
 import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class VelritoCheckVersionAction extends JsonRequestAction{
 		bodyMap.put("mobilefrom" , "android");
 		bodyMap.put("timestamp", timestamp);
 		String url = "http://mobile.gameplatform.example/Updol/anVerInfo.do?method=getAnAppVersionInfo";
-		getJsonRequest(url, 10, null, bodyMap);
+		getJsonRequest(url, VelritoConfig.VELRITO_CHECK_VERSION_TYPE, null, bodyMap);
 	}
 
 	@Override
@@ -58,14 +59,14 @@ public class VelritoCheckVersionAction extends JsonRequestAction{
 				map.put("versionInfo" , info);
 			}
 		}else{
-			map.put("code", 404);
+			map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 		}
 	}
 
 	@Override
 	public void requestFailHandle(VolleyError errorNo, int flag) {
 		map = getEmptyMap();
-		map.put("code", 404);
+		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 		map.put("message", errorNo.getMessage());
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.JsonRequestAction;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class VelritoLanguageAction extends JsonRequestAction{
 		Map<String , String> bodyMap = new HashMap<String, String>();
 		bodyMap.put("gamecode", flagId);
 		String url = "http://egdc.gameplatform.example/jsp/mobileMgLang.jsp";
-		getJsonRequest(url, 12, null, bodyMap);
+		getJsonRequest(url, VelritoConfig.VELRITO_GET_LANGUAGE_TYPE, null, bodyMap);
 	}
 
 	@Override
@@ -45,7 +46,7 @@ public class VelritoLanguageAction extends JsonRequestAction{
 	@Override
 	public void requestFailHandle(VolleyError errorNo, int flag) {
 		map = getEmptyMap();
-		map.put("code", 404);
+		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 	}
 
 }

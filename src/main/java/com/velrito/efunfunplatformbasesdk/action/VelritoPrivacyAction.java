@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.JsonRequestAction;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class VelritoPrivacyAction extends JsonRequestAction{
 		bodyMap.put("gc", flagId);
 		bodyMap.put("noticeType", type);
 		String url = "http://mapps.gameplatform.example/interface/getGameRoomNoticeUrl.jsp";
-		getJsonRequest(url, 32, null, bodyMap);
+		getJsonRequest(url, VelritoConfig.VELRITO_LINE_PRIVACY_TYPE, null, bodyMap);
 	}
 
 }

@@ -170,11 +170,11 @@ public class VelritoInviteAdapter extends BaseAdapter {
 			if(invitedFriends.contains(inviteUser.get(position).mid)){
 				message = context.getString(getId("velrito_line_invite_alert2", "string"));
 				message = message.replace("XXX", inviteUser.get(position).displayName);
-				action = 2;
+				action = VelritoLineInviteNewActivity.HAVED_REWARD_TYPE;
 			}else{
 				message = context.getString(getId("velrito_line_invite_alert1", "string"));
 				message = String.format(message, inviteUser.get(position).displayName,content);
-				action = 1;
+				action = VelritoLineInviteNewActivity.NO_REWARD_TYPE;
 			}
 			activity.showCustomChoseDialog(message,action);
 		}

@@ -1,6 +1,7 @@
 package com.velrito.efunfunplatformbasesdk.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -162,7 +163,7 @@ public class VelritoQuestionExpandeAdapter extends BaseExpandableListAdapter imp
 			}else{
 				// The background is cleared explicitly because a recycled view may still carry the
 				// type 0 background.
-				holder.root.setBackgroundColor(0);
+				holder.root.setBackgroundColor(Color.TRANSPARENT);
 				holder.mIcon.setBackgroundResource(getId("eff_questions_icon", "drawable"));
 			}
 			holder.mDetail.setText(Html.fromHtml(entity.getContent()));
@@ -182,7 +183,7 @@ public class VelritoQuestionExpandeAdapter extends BaseExpandableListAdapter imp
 			// answered (isanswer 0): only the reply box shows, with grading controls hidden.
 			// Otherwise: the reply box plus the grading controls.
 			if(questionList.get(groupPosition).getMark()>0){
-				holder.root.setBackgroundColor(0);
+				holder.root.setBackgroundColor(Color.TRANSPARENT);
 			}else if(questionList.get(groupPosition).getIsanswer() == 0){
 				holder.gradeLayout.setVisibility(View.GONE);
 				holder.gradeButton.setVisibility(View.GONE);
@@ -190,7 +191,7 @@ public class VelritoQuestionExpandeAdapter extends BaseExpandableListAdapter imp
 				holder.replyLayoutRoot.setVisibility(View.VISIBLE);
 				
 			}else{
-				holder.root.setBackgroundColor(0);
+				holder.root.setBackgroundColor(Color.TRANSPARENT);
 				holder.replyLayoutRoot.setVisibility(View.VISIBLE);
 			}	
 		}

@@ -1,6 +1,7 @@
 package com.velrito.efunfunplatformbasesdk.adapter;
 
 import android.view.View;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -65,11 +66,11 @@ public class VelritoServiceListAdapter extends BaseAdapter{
 		}
 		if(activity.su.getScreenHeight()>activity.su.getScreenWidth()){
 			activity.su.setViewLayoutParams(holder.service, 0.41111112f, 0.0671875f);
-			// Unit 0 is pixels. 0.041666668 is 1/24, so 720 gives 30 px text.
-			holder.service.setTextSize(0, activity.su.getScreenWidth()*0.041666668f);
+			// 0.041666668 is 1/24, so 720 gives 30 px text.
+			holder.service.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.su.getScreenWidth()*0.041666668f);
 		}else{
 			activity.su.setViewLayoutParams(holder.service, 0.23125f, 0.119444445f);
-			holder.service.setTextSize(0, activity.su.getScreenHeight()*0.041666668f);
+			holder.service.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.su.getScreenHeight()*0.041666668f);
 		}
 		return convertView;
 	}

@@ -33,6 +33,7 @@ import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.efunfunplatformbasesdk.util.VelritoSDKUtil;
 import com.velrito.efunfunplatformbasesdk.util.config.VelritoConstant;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -213,7 +214,7 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 	public void requestSuccess(Form form) {
 		Map<String, Object> map = form.getData();
 		// Type 10 carries versionInfo. Type 12 carries the language settings.
-		if (form.getRequestType() == 10) {
+		if (form.getRequestType() == VelritoConfig.VELRITO_CHECK_VERSION_TYPE) {
 			// If the reply comes within 2 s of onCreate, this waits a further full 2 s so the logo
 			// stays visible.
 			if (System.currentTimeMillis() - initTime < 2000) {
@@ -246,7 +247,7 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 						VelritoCheckVersionListener.STATE_EXCEPTION, false);
 				finish();
 			}
-		} else if (form.getRequestType() == 12) {
+		} else if (form.getRequestType() == VelritoConfig.VELRITO_GET_LANGUAGE_TYPE) {
 			int code = Integer.valueOf(map.get("code").toString());
 			if (code == 91000) {
 				// customlanguage has the form lang_COUNTRY. For example, "zh_TW" gives
@@ -359,7 +360,7 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 		disLoading();
 		// Only a failed version request ends the activity. A failed language request changes
 		// nothing.
-		if (form.getRequestType() == 10) {
+		if (form.getRequestType() == VelritoConfig.VELRITO_CHECK_VERSION_TYPE) {
 			mPlatform.getVersionListener().onCheckVersionResult(
 					VelritoCheckVersionListener.STATE_EXCEPTION, false);
 			finish();

@@ -32,7 +32,9 @@ import com.velrito.efunfunplatformbasesdk.ui.pay.VelritoPayIndexActivty;
 import com.velrito.efunfunplatformbasesdk.ui.ranking.VelritoRankingView;
 import com.velrito.efunfunplatformbasesdk.ui.server.VelritoChangeServiceActivity;
 import com.velrito.efunfunplatformbasesdk.util.file.FileUtil;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 import com.linecorp.lgcorelite.LGCoreLiteAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 import java.io.IOException;
@@ -298,7 +300,7 @@ public class VelritoBasePlatform implements Observer {
      */
     public void velritoWxShare(Context context, String title, String content, String url_img, int orientation) {
         WxShareUtil.registerApp(context, "YOUR_WX_APP_ID");
-        boolean result = WxShareUtil.sendWebpage(context, url_img, title, content, orientation, 1);
+        boolean result = WxShareUtil.sendWebpage(context, url_img, title, content, orientation, SendMessageToWX.Req.WXSceneTimeline);
         VelritoLog.e(TAG, "weixin share is " + result);
     }
 
@@ -548,7 +550,7 @@ public class VelritoBasePlatform implements Observer {
         // "key" on the platform and "ck" on the current user, then reruns saveLoginInfo with
         // isBind false, which starts the background count. So this.user must already be set. Any
         // other code reopens the login page, and "404" also shows the network-failure toast first.
-        if (form.getRequestType() == 9) {
+        if (form.getRequestType() == VelritoConfig.VELRITO_CHECK_SESSION_TYPE) {
             maps = form.getData();
             String code = maps.get("code").toString();
             if ("1000".equals(code)) {
@@ -562,7 +564,7 @@ public class VelritoBasePlatform implements Observer {
             }else{
             	go2LogingPage(mContext);
             }
-        } else if (form.getRequestType() == 14) { //CountAction
+        } else if (form.getRequestType() == VelritoConfig.VELRITO_BACKGROUND_COUNT_TYPE) { //CountAction
             Map<String, Object> map = form.getData();
             String code = map.get("code").toString();
             if ("1000".equals(code)) { //保存成功
@@ -586,7 +588,7 @@ public class VelritoBasePlatform implements Observer {
                     finishActivity(curentContext);
                 }
             }
-        }else if(form.getRequestType() == 24){//UserServerAction
+        }else if(form.getRequestType() == VelritoConfig.VELRITO_NEW_LOGIN_SERVER_TYPE){//UserServerAction
             maps = form.getData();
             String code = maps.get("code").toString();
             // On "9001" the service is written to preferences first and then to the file. If the
@@ -619,7 +621,7 @@ public class VelritoBasePlatform implements Observer {
             if (!LOGIN_TYPE_FLAG) {
                 finishActivity(curentContext);
             }
-        }else if(form.getRequestType() == 23){
+        }else if(form.getRequestType() == VelritoConfig.VELRITO_LOGIN_SERVER_TYPE){
             //UserServiceAction
             maps = form.getData();
             String code = maps.get("code").toString();
@@ -638,7 +640,7 @@ public class VelritoBasePlatform implements Observer {
                 getUserServiceListener().onUserServiceResult(-1, curentContext.getString(curentContext.getResources().getIdentifier("velrito_server_fail", "string", curentContext.getPackageName())) + curentContext.getString(curentContext.getResources().getIdentifier("velrito_error_code", "string", curentContext.getPackageName())) + code, null);
             }
 
-        }else if(form.getRequestType() == 31){ //timeline
+        }else if(form.getRequestType() == VelritoConfig.VELRITO_LINE_TIME_LINE_TYPE){ //timeline
             // A "1000" code reports 0 to the share listener. Any other value shows a toast ending
             // in that number and reports 1.
             int result = Integer.valueOf(form.getData().get("code").toString());

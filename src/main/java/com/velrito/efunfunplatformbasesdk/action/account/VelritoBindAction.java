@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class VelritoBindAction extends JsonRequestAction{
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		getJsonRequest("https://mport.platform.example/login.do?method=anPartnerbind", 30, headers);
+		getJsonRequest("https://mport.platform.example/login.do?method=anPartnerbind", VelritoConfig.VELRITO_LINE_BIND_TYPE, headers);
 	}
 	@Override
 	public void jsonRequestHandle(JSONObject response, int requestType) {
@@ -52,7 +53,7 @@ public class VelritoBindAction extends JsonRequestAction{
 	@Override
 	public void requestFailHandle(VolleyError error, int requestType) {
 		map = getEmptyMap();
-		map.put("code", 404);
+		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 	}
 
 }

@@ -8,6 +8,7 @@ import com.velrito.efunfunplatformbasesdk.dto.VelritoQuestionDetailEntity;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoQuestionListEntity;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -230,7 +231,7 @@ public class VelritoCsCaseAtion extends BaseAction {
 		params.put("pageid", String.valueOf(currentPage));
 		params.put("pagesize", "10");
 
-		getStringRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_getQuestionListMobile", 15, null, params);
+		getStringRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_getQuestionListMobile", VelritoConfig.VELRITO_CS_ALL_QUESTION, null, params);
 	}
 
 	/**
@@ -246,7 +247,7 @@ public class VelritoCsCaseAtion extends BaseAction {
 		params.put("gqid", String.valueOf(questionID));
 		params.put("userid", user.getLoginId());
 
-		getStringRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_getQuestionMobile", 16, null, params);
+		getStringRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_getQuestionMobile", VelritoConfig.VELRITO_CS_SIG_QUESTION, null, params);
 	}
 
 	/**
@@ -264,7 +265,7 @@ public class VelritoCsCaseAtion extends BaseAction {
 		params.put("userid", user.getLoginId());
 		params.put("content", content);
 
-		getStringRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_answerMobile", 18, null, params);
+		getStringRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_answerMobile", VelritoConfig.VELRITO_USER_RESPONSE, null, params);
 	}
 
 	/**
@@ -279,7 +280,7 @@ public class VelritoCsCaseAtion extends BaseAction {
 		params.put("gqid", String.valueOf(questionID));
 		params.put("userid", user.getLoginId());
 		params.put("mark", String.valueOf(mark));
-		getJsonRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_mobile_givemark", 19, null, params);
+		getJsonRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_mobile_givemark", VelritoConfig.VELRITO_QUESTION_SOLVE, null, params);
 	}
 
 	public String getString(Context context, String name) {
@@ -291,7 +292,7 @@ public class VelritoCsCaseAtion extends BaseAction {
 	public void jsonRequestHandle(JSONObject response, int requestType) {
 		map = getEmptyMap();
 		switch (requestType) {
-		case 19:
+		case VelritoConfig.VELRITO_QUESTION_SOLVE:
 			parseQuestionSolve(response);
 			break;
 
@@ -304,13 +305,13 @@ public class VelritoCsCaseAtion extends BaseAction {
 	public void stringRequestHandle(String response, int requestType) {
 		map = getEmptyMap();
 		switch (requestType) {
-		case 15:
+		case VelritoConfig.VELRITO_CS_ALL_QUESTION:
 			parseQuestionList(response);
 			break;
-		case 16:
+		case VelritoConfig.VELRITO_CS_SIG_QUESTION:
 			parseQuestionDetail(response);
 			break;
-		case 18:
+		case VelritoConfig.VELRITO_USER_RESPONSE:
 			parseUserResponse(response);
 			break;
 

@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoCsPhoneInfo;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class VelritoCsPhoneAction extends JsonRequestAction {
 	 * 获取客服电话
 	 */
 	public void getCsPhone() {
-		getJsonRequest("http://mapps.platform.example/interface/csphone/getCsPhone.jsp", 20, null, null);
+		getJsonRequest("http://mapps.platform.example/interface/csphone/getCsPhone.jsp", VelritoConfig.VELRITO_CS_PHONE_TYPE, null, null);
 	}
 
 	@Override
@@ -62,6 +63,6 @@ public class VelritoCsPhoneAction extends JsonRequestAction {
 	@Override
 	public void requestFailHandle(VolleyError error, int requestType) {
 		map = getEmptyMap();
-		map.put("code", 404);
+		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 	}
 }

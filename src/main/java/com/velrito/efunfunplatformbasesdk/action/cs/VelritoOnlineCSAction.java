@@ -7,6 +7,7 @@ import com.velrito.base.core.ext.StringRequestAction;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoCSUser;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class VelritoOnlineCSAction extends StringRequestAction {
 		params.put("gamecode",csuser.getGameCode());//游戏编码
 		params.put("servercode",csuser.getServerCode());//游戏服务器编码
 		
-		getStringRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_questionMobile", 17, null, params);
+		getStringRequest("http://csapps.platform.example/question/gameQuestion.do?method=js_questionMobile", VelritoConfig.VELRITO_SUBMIT_QUESTION, null, params);
 	}
 	
 	@Override

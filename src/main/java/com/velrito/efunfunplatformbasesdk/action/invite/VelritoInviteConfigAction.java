@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +84,7 @@ public class VelritoInviteConfigAction extends JsonRequestAction {
 			e.printStackTrace();
 		}
 		paramMap.put("sign", sign);
-		getJsonRequest("http://mactive.platform.example/line.do?method=getConfigInfo", 25, null, paramMap);
+		getJsonRequest("http://mactive.platform.example/line.do?method=getConfigInfo", VelritoConfig.VELRITO_LINE_INVITE_CONFIG_TYPE, null, paramMap);
 	}
 
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +55,7 @@ public class VelritoInvitePropsAction extends JsonRequestAction {
 		}
 		paramMap.put("sign", sign);
 		
-		getJsonRequest("http://mactive.platform.example/line.do?method=sendInviteProps", 27, null, paramMap);
+		getJsonRequest("http://mactive.platform.example/line.do?method=sendInviteProps", VelritoConfig.VELRITO_LINE_INVITE_PROPS_TYPE, null, paramMap);
 	}
 
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class VelritoLineInviteAction extends JsonRequestAction {
 			e.printStackTrace();
 		}
 		paramMap.put("sign", sign);
-		getJsonRequest("http://mactive.platform.example/line.do?method=inviteReward", 26, null, paramMap);
+		getJsonRequest("http://mactive.platform.example/line.do?method=inviteReward", VelritoConfig.VELRITO_LINE_INVITE_REWARD_TYPE, null, paramMap);
 	}
 
 }

@@ -7,6 +7,7 @@ import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class VelritoBackgroundCountAction extends JsonRequestAction {
         headerParaMap.put("androidLineToken", VelritoBasePlatform.getInstance().getLineToken());
 
         getJsonRequest("http://mobile.platform.example/allGame.do?method=getAnMobileMessage",
-                14, headerParaMap);
+                VelritoConfig.VELRITO_BACKGROUND_COUNT_TYPE, headerParaMap);
     }
 
     @Override
@@ -74,6 +75,6 @@ public class VelritoBackgroundCountAction extends JsonRequestAction {
     @Override
     public void requestFailHandle(VolleyError error, int requestType) {
         map = getEmptyMap();
-        map.put("code", 404);
+        map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
     }
 }

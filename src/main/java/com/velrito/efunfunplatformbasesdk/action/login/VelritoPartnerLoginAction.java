@@ -8,6 +8,8 @@ import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +50,7 @@ public class VelritoPartnerLoginAction extends JsonRequestAction {
         }
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("loginId", userName);
-        getJsonRequest("https://mport.platform.example/login.do?method=anPartnerLogin", 6, headerMap, paramMap);
+        getJsonRequest("https://mport.platform.example/login.do?method=anPartnerLogin", VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE, headerMap, paramMap);
     }
 
     @Override
@@ -56,7 +58,7 @@ public class VelritoPartnerLoginAction extends JsonRequestAction {
         map = getEmptyMap();
         int resultCode = response.optInt("code");
         map.put("code", resultCode);
-        if (resultCode == 1000) {
+        if (resultCode == VelritoConstant.VELRITO_LOGIN_SUCCESS) {
             VelritoUser user = new VelritoUser();
             user.setLoginId(response.optString("userid"));
             user.setSessionid(response.optString("sessionid"));
@@ -72,6 +74,6 @@ public class VelritoPartnerLoginAction extends JsonRequestAction {
     public void requestFailHandle(VolleyError error, int requestType) {
         map = getEmptyMap();
         map.put("message", error.getMessage());
-        map.put("code", 404);
+        map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
     }
 }

@@ -7,6 +7,7 @@ import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoPayEntry;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.efunfunplatformbasesdk.util.VelritoSDKUtil;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class VelritoGetPayListAction extends JsonRequestAction {
         String url = "http://egdc.platform.example/jsp/andMgLang.jsp?" + "gamecode=" + "LRK" + "&wireless=" +
                 VelritoSDKUtil.checkNetworkType(context) + "&userid=" + userid +
                 "&servercode=" + servcode;
-        getJsonRequest(url, 13, null);
+        getJsonRequest(url, VelritoConfig.VELRITO_PAYLIST_TYPE, null);
     }
 
     @Override
@@ -80,6 +81,6 @@ public class VelritoGetPayListAction extends JsonRequestAction {
     @Override
     public void requestFailHandle(VolleyError error, int requestType) {
         map = getEmptyMap();
-        map.put("code", 404);
+        map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
     }
 }

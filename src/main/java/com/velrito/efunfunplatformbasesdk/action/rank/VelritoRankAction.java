@@ -7,6 +7,7 @@ import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoRankUser;
 import com.velrito.efunfunplatformbasesdk.util.date.WeekDayEnum;
 import com.velrito.pay.trade.util.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -38,13 +39,13 @@ public class VelritoRankAction extends JsonRequestAction {
 	@Override
 	public void jsonRequestHandle(JSONObject json, int requestCode) {
 		switch (requestCode) {
-		case 28:
+		case VelritoConfig.VELRITO_GET_GAME_USER_INFO:
 			parseGameUserInfo(json);
 			break;
-		case 29:
+		case VelritoConfig.VELRITO_RANKING_REWARD:
 			parseRankingReward(json);
 			break;
-		case 33: {
+		case VelritoConfig.VELRITO_LINE_RANKING_INFO_TYPE: {
 			map = getEmptyMap();
 			int code = json.optInt("code");
 			if (code == 1000) {
@@ -110,7 +111,7 @@ public class VelritoRankAction extends JsonRequestAction {
 		params.put("sc", serverid);
 		params.put("t", t);
 		params.put("sg", s);
-		getJsonRequest("http://mactive.games.example/line.do?method=getGameUserInfo", 28, null, params);
+		getJsonRequest("http://mactive.games.example/line.do?method=getGameUserInfo", VelritoConfig.VELRITO_GET_GAME_USER_INFO, null, params);
 	}
 
 	public void rankingReward(String inviterUid, String inviterLid, String inviteeUid, String sc, String gc) {
@@ -124,7 +125,7 @@ public class VelritoRankAction extends JsonRequestAction {
 		params.put("sc", sc);
 		params.put("time", time);
 		params.put("sign", sign);
-		getJsonRequest("http://mactive.games.example/line.do?method=rankingReward", 29, null, params);
+		getJsonRequest("http://mactive.games.example/line.do?method=rankingReward", VelritoConfig.VELRITO_RANKING_REWARD, null, params);
 	}
 
 	public void getRewardInfo(String uid, String sc, String code,String gc) {
@@ -137,7 +138,7 @@ public class VelritoRankAction extends JsonRequestAction {
 		params.put("time", time);
 		String sign = MD5.getMD5("<REWARD_INFO_SALT>" + uid + code + gc + sc + time);
 		params.put("sign", sign);
-		getJsonRequest("http://mactive.games.example/line.do?method=getRewardInfo", 33, null, params);
+		getJsonRequest("http://mactive.games.example/line.do?method=getRewardInfo", VelritoConfig.VELRITO_LINE_RANKING_INFO_TYPE, null, params);
 	}
 
 	public void parseRankingReward(JSONObject json) {

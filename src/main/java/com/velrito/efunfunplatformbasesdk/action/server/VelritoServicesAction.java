@@ -6,6 +6,8 @@ import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.StringRequestAction;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +42,7 @@ public class VelritoServicesAction extends StringRequestAction {
 		headerMap.put("sitecode", "velrito");
 		headerMap.put("mobilefrom", "android");
 		headerMap.put("signature", signature);
-		getStringRequest("http://mobile.games.example/allGame.do?method=anListserver", 7, headerMap);
+		getStringRequest("http://mobile.games.example/allGame.do?method=anListserver", VelritoConfig.VELRITO_SERVER_TYPE, headerMap);
 	}
 
 	@Override
@@ -101,14 +103,14 @@ public class VelritoServicesAction extends StringRequestAction {
 				serverInfo = null;
 			}
 			if (serverInfos != null && serverInfos.size() > 0) {
-				map.put("code", "2000");
+				map.put("code", VelritoConstant.VELRITO_SERVERLIST_SUCCESS);
 			} else {
-				map.put("code", "2001");
+				map.put("code", VelritoConstant.VELRITO_SERVERLIST_FAIL);
 			}
 			map.put("serverInfos", serverInfos);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			map.put("code", "2002");
+			map.put("code", VelritoConstant.VELRITO_SERVERLIST_EXCEPTION);
 
 		}
 	}

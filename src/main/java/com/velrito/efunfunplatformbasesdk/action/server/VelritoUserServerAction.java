@@ -7,6 +7,7 @@ import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUserService;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class VelritoUserServerAction extends JsonRequestAction {
 		Map<String, String> header = new HashMap<String, String>();
 		header.put("userid", userId);
 		header.put("gamecode", "LRK");
-		getJsonRequest("http://mobile.games.example/allGame.do?method=getNewestAndAssignServer", 24, header);
+		getJsonRequest("http://mobile.games.example/allGame.do?method=getNewestAndAssignServer", VelritoConfig.VELRITO_NEW_LOGIN_SERVER_TYPE, header);
 	}
 
 	public void getServer(String userId, String code) {
@@ -38,7 +39,7 @@ public class VelritoUserServerAction extends JsonRequestAction {
 		header.put("userid", userId);
 		header.put("gamecode", "LRK");
 		header.put("servercode", code);
-		getJsonRequest("http://mobile.games.example/allGame.do?method=getNewestAndAssignServer", 23, header);
+		getJsonRequest("http://mobile.games.example/allGame.do?method=getNewestAndAssignServer", VelritoConfig.VELRITO_LOGIN_SERVER_TYPE, header);
 	}
 
 	@Override
@@ -95,6 +96,6 @@ public class VelritoUserServerAction extends JsonRequestAction {
 	@Override
 	public void requestFailHandle(VolleyError error, int requestCode) {
 		map = getEmptyMap();
-		map.put("code", 404);
+		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.velrito.base.core.ext.JsonRequestAction;
 import com.velrito.efunfunplatformbasesdk.util.encryption.MD5;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class VelritoShareTimeLineAction extends JsonRequestAction {
 	public void requestFailHandle(VolleyError error, int requestId) {
 		error.printStackTrace();
 		map=getEmptyMap();
-		map.put("code", 404);
+		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 
 	}
 
@@ -61,7 +62,7 @@ public class VelritoShareTimeLineAction extends JsonRequestAction {
 		String sign = MD5.getMD5(gc2ft2token2mid2cid2cf2ver2timestr);
 		
 		params.put("sign", sign);
-		getJsonRequest(mUrl.toString(), 31,null, params);
+		getJsonRequest(mUrl.toString(), VelritoConfig.VELRITO_LINE_TIME_LINE_TYPE,null, params);
 	}
 
 }

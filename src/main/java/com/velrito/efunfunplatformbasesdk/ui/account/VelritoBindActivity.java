@@ -22,6 +22,7 @@ import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoBaseView;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoSDKUtil;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.Map;
 
@@ -166,7 +167,7 @@ public class VelritoBindActivity extends VelritoBaseView {
 		disLoading();
 		int type = form.getRequestType();
 		// 30: bind account request
-		if(type == 30){
+		if(type == VelritoConfig.VELRITO_LINE_BIND_TYPE){
 			Map<String,Object> data = form.getData();
 			// A missing or non-integer code fails here. Only 1000 counts as bound and closes the
 			// screen; every other code leaves it open for another try.

@@ -17,6 +17,7 @@ import com.velrito.efunfunplatformbasesdk.dto.VelritoQuestionListEntity;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoBaseView;
 import com.velrito.efunfunplatformbasesdk.util.VelritoSDKUtil;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class VelritoCsCaseActivity extends VelritoBaseView implements OnGroupExp
 		Integer code = (Integer) data.get("code");
 		boolean ok = code != null && code == 4900;
 		switch (form.getRequestType()) {
-		case 15:
+		case VelritoConfig.VELRITO_CS_ALL_QUESTION:
 			if (ok) {
 				questionList.clear();
 				questionList.addAll((List<VelritoQuestionListEntity>) data.get("qustionList"));
@@ -108,7 +109,7 @@ public class VelritoCsCaseActivity extends VelritoBaseView implements OnGroupExp
 				showMessage(data);
 			}
 			break;
-		case 16:
+		case VelritoConfig.VELRITO_CS_SIG_QUESTION:
 			if (ok) {
 				adapter.setDetailList((List<VelritoQuestionDetailEntity>) data.get("detailList"));
 				adapter.notifyDataSetChanged();
@@ -116,8 +117,8 @@ public class VelritoCsCaseActivity extends VelritoBaseView implements OnGroupExp
 				showMessage(data);
 			}
 			break;
-		case 18:
-		case 19:
+		case VelritoConfig.VELRITO_USER_RESPONSE:
+		case VelritoConfig.VELRITO_QUESTION_SOLVE:
 			showMessage(data);
 			if (ok) {
 				loadQuestions();

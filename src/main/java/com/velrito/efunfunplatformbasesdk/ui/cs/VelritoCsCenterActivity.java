@@ -19,6 +19,7 @@ import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoBaseView;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.config.VelritoConstant;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class VelritoCsCenterActivity extends VelritoBaseView {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void requestSuccess(Form form) {
-		if (form.getRequestType() == 20) {
+		if (form.getRequestType() == VelritoConfig.VELRITO_CS_PHONE_TYPE) {
 			// "cslist" is there only when the server answered 91000 with at least one phone.
 			List<VelritoCsPhoneInfo> csList = (List<VelritoCsPhoneInfo>) form.getData().get("cslist");
 			if (csList != null) {

@@ -36,6 +36,7 @@ import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.file.FileUtil;
 import com.velrito.efunfunplatformbasesdk.util.image.VelritoBitmapUtil;
 import com.velrito.efunfunplatformbasesdk.util.image.VelritoLoaderImageUtil;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 import com.linecorp.lgcorelite.listener.LGCoreLiteSocialGraphListener;
 import com.linecorp.lgcorelite.model.LGGetFriendsRequestModel;
 import com.linecorp.lgcorelite.model.LGSendMessageModel;
@@ -363,7 +364,7 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
     public void requestSuccess(Form form) {
         Map<String, Object> data = form.getData();
         switch (form.getRequestType()) {
-            case 25:// 邀请配置
+            case VelritoConfig.VELRITO_LINE_INVITE_CONFIG_TYPE:// 邀请配置
                 {
                     int configCode = Integer.valueOf(data.get("code").toString());
                     switch (configCode) {
@@ -398,7 +399,7 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
                     }
                 }
                 break;
-            case 26:// 邀请奖励
+            case VelritoConfig.VELRITO_LINE_INVITE_REWARD_TYPE:// 邀请奖励
                 {
                     disLoading();
                     int rewardCode = Integer.valueOf(data.get("code").toString());
@@ -441,7 +442,7 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
                     }
                 }
                 break;
-            case 27:// 领取礼品
+            case VelritoConfig.VELRITO_LINE_INVITE_PROPS_TYPE:// 领取礼品
                 {
                     disLoading();
                     int propsCode = Integer.valueOf(data.get("code").toString());
@@ -537,11 +538,11 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
      * same device is tracked separately.
      */
     private void setUserGetMaxGift(String userId) {
-        SharedPreferences sp = getSharedPreferences(VELRITO_USER_GET_MAX_GITF, 0);
+        SharedPreferences sp = getSharedPreferences(VELRITO_USER_GET_MAX_GITF, MODE_PRIVATE);
         sp.edit().putBoolean(userId+VELRITO_USER_GET_MAX_GITF, true).commit();
     }
     private boolean getUserGetMaxGitf(String userId){
-        SharedPreferences sp = getSharedPreferences(VELRITO_USER_GET_MAX_GITF, 0);
+        SharedPreferences sp = getSharedPreferences(VELRITO_USER_GET_MAX_GITF, MODE_PRIVATE);
         return  sp.getBoolean(userId+VELRITO_USER_GET_MAX_GITF, false);
     }
     private void getLineConfig() {
@@ -611,7 +612,7 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
         disLoading();
         // Failed reward (26) or gift (27) requests leave the screen open. Any other failure, such
         // as the config request, closes it when the dialog is dismissed.
-        if (form.getRequestType() != 26 && form.getRequestType() != 27) {
+        if (form.getRequestType() != VelritoConfig.VELRITO_LINE_INVITE_REWARD_TYPE && form.getRequestType() != VelritoConfig.VELRITO_LINE_INVITE_PROPS_TYPE) {
             showCustomAlertDialog(this.getResString("velrito_network_fail"), true);
         } else {
             showCustomAlertDialog(this.getResString("velrito_network_fail"), false);

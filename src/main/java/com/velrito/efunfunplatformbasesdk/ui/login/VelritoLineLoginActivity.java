@@ -24,6 +24,7 @@ import com.velrito.efunfunplatformbasesdk.ui.VelritoBaseView;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.efunfunplatformbasesdk.util.VelritoSDKUtil;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 import com.linecorp.lgcorelite.LGCoreLiteAPIFactory;
 import com.linecorp.lgcorelite.listener.LGCoreLiteListener;
 import com.linecorp.lgcorelite.model.LGErrorResponse;
@@ -190,7 +191,7 @@ public class VelritoLineLoginActivity extends VelritoBaseView {
 		// Only request type 6 is handled. Every other type is ignored and leaves loading as it
 		// was.
 		switch (form.getRequestType()) {
-		case 6:
+		case VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE:
 			// On 1000 the login is saved and the first-login flag cleared. Loading is dismissed
 			// only on the other codes, and codes besides 1004 to 1006 get no toast.
 			if (("1000").equals(resultStauts)) {

@@ -31,6 +31,7 @@ import com.velrito.efunfunplatformbasesdk.ui.VelritoBaseView;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.efunfunplatformbasesdk.util.VelritoSDKUtil;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 import com.linecorp.lgcorelite.LGCoreLiteAPIFactory;
 import com.linecorp.lgcorelite.listener.LGCoreLiteListener;
 import com.linecorp.lgcorelite.model.LGErrorResponse;
@@ -154,7 +155,7 @@ public class VelritoPrivacyActivity extends VelritoBaseView {
 		Map<String, Object> map = form.getData();
 		switch (form.getRequestType()) {
 		// privacy page url
-		case 32:
+		case VelritoConfig.VELRITO_LINE_PRIVACY_TYPE:
 			// Only the text "true", in any case, counts as a notice. A missing key throws here.
 			boolean hasAnnounce = Boolean.valueOf(map.get("hasAnnounce").toString());
 			if (hasAnnounce) {
@@ -169,7 +170,7 @@ public class VelritoPrivacyActivity extends VelritoBaseView {
 			break;
 			
 		// partner login
-		case 6:
+		case VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE:
 			String code = map.get("code").toString();
 			// Only "1000" saves the user. Codes 1004 to 1006 show a message, and any other code
 			// passes silently.

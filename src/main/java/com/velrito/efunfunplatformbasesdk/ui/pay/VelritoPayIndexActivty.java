@@ -30,6 +30,7 @@ import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.efunfunplatformbasesdk.util.VelritoSDKUtil;
 import com.velrito.pay.VelritoGooglePayActivity;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class VelritoPayIndexActivty extends VelritoBaseView implements OnItemCli
 	@Override
 	public void requestSuccess(Form form) {
 		disLoading();
-		if (form.getRequestType() == 9) {
+		if (form.getRequestType() == VelritoConfig.VELRITO_CHECK_SESSION_TYPE) {
 			disLoading();
 			Map<String, Object> resultMap = form.getData();
 			String code = (String) resultMap.get("code");
@@ -117,7 +118,7 @@ public class VelritoPayIndexActivty extends VelritoBaseView implements OnItemCli
 
 			listLoading.setVisibility(View.VISIBLE);
 			payListaction.getPayList(user.getLoginId(), serverCode, VelritoSDKUtil.checkNetworkType(VelritoPayIndexActivty.this) + "");
-		} else if (form.getRequestType() == 13) {
+		} else if (form.getRequestType() == VelritoConfig.VELRITO_PAYLIST_TYPE) {
 			listLoading.setVisibility(View.GONE);
 			Map<String, Object> resultMap = form.getData();
 			String code = (String) resultMap.get("code");
@@ -148,10 +149,10 @@ public class VelritoPayIndexActivty extends VelritoBaseView implements OnItemCli
 		disLoading();
 		// A failed pay-list request (13) only hides the list. A failed session check (9) closes
 		// the screen, because the pay list is requested only after that check.
-		if (form.getRequestType() == 13) {
+		if (form.getRequestType() == VelritoConfig.VELRITO_PAYLIST_TYPE) {
 			listLayout.setVisibility(View.GONE);
 		}
-		if (form.getRequestType() == 9) {
+		if (form.getRequestType() == VelritoConfig.VELRITO_CHECK_SESSION_TYPE) {
 			showToast(getResString("eff_no_network"));
 			finish();
 		}

@@ -26,6 +26,7 @@ import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.efunfunplatformbasesdk.util.date.TimeUtil;
 import com.velrito.efunfunplatformbasesdk.util.date.WeekDayEnum;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConfig;
 import com.linecorp.lgcorelite.LGCoreLiteAPI;
 import com.linecorp.lgcorelite.listener.LGCoreLiteSocialGraphListener;
 import com.linecorp.lgcorelite.model.LGGetFriendsRequestModel;
@@ -105,13 +106,13 @@ public class VelritoRankingView extends VelritoBaseView {
     public void requestSuccess(Form form) {
         disLoading();
         switch (form.getRequestType()) {
-            case 28:
+            case VelritoConfig.VELRITO_GET_GAME_USER_INFO:
                 initRankView(form);
                 break;
-            case 29:
+            case VelritoConfig.VELRITO_RANKING_REWARD:
                 showRankDialog(form);
                 break;
-            case 33:
+            case VelritoConfig.VELRITO_LINE_RANKING_INFO_TYPE:
                 // Request 33 relies on velritoRankAdapter, so it is only valid after initRankView
                 // has handled a 1000 response. myReward and friendReward are stored here for later
                 // use by sendRankMessage.
@@ -284,11 +285,11 @@ public class VelritoRankingView extends VelritoBaseView {
         disLoading();
         switch (form.getRequestType()) {
             // A failed list load closes the screen. Failed reward requests (29, 33) leave it open.
-            case 28:
+            case VelritoConfig.VELRITO_GET_GAME_USER_INFO:
                 showCustomAlertDialog(getResString("velrito_network_fail"), true);
                 break;
-            case 29:
-            case 33:
+            case VelritoConfig.VELRITO_RANKING_REWARD:
+            case VelritoConfig.VELRITO_LINE_RANKING_INFO_TYPE:
                 showCustomAlertDialog(getResString("velrito_network_fail"), false);
                 break;
             default:

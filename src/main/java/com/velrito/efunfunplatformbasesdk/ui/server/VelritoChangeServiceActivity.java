@@ -23,6 +23,7 @@ import com.velrito.efunfunplatformbasesdk.ui.VelritoBaseView;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.efunfunplatformbasesdk.util.VelritoUserServiceHelp;
+import com.velrito.efunfunplatformbasesdk.util.config.VelritoConstant;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 		Map<String, Object> map = form.getData();
 		// Only code "2001" counts as failure; any other code is read as success and must carry
 		// "serverInfos".
-		if (((String) map.get("code")).equals("2001")) {
+		if (((String) map.get("code")).equals(VelritoConstant.VELRITO_SERVERLIST_FAIL)) {
 			showToast(getResString("eff_get_service_fail"));
 			getServersFail(); // 获取服数据失败操作
 		} else {

@@ -83,7 +83,7 @@ private static final String Findback_gamename_notice_2 = "中創建的Efunfun賬
 		conn.setRequestMethod("GET");
 		conn.setDoInput(true);
 		// Only a 200 response is decoded; any other status returns null.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();

@@ -11,6 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -57,7 +58,7 @@ public class AndroidHttpAccess {
 
             int responseCode = httpResponse.getStatusLine().getStatusCode();
 
-            if (responseCode == 200) {
+            if (responseCode == HttpStatus.SC_OK) {
 
                 strResult = EntityUtils.toString(httpResponse.getEntity());
 
@@ -111,7 +112,7 @@ public class AndroidHttpAccess {
 
             int responseCode = httpResponse.getStatusLine().getStatusCode();
 
-            if (responseCode == 200) {
+            if (responseCode == HttpStatus.SC_OK) {
 
                 strResult = EntityUtils.toString(httpResponse.getEntity());
             } else {
@@ -144,7 +145,7 @@ public class AndroidHttpAccess {
 
             int responseCode = httpResponse.getStatusLine().getStatusCode();
 
-            if (responseCode == 200) {
+            if (responseCode == HttpStatus.SC_OK) {
 
                 strResult = EntityUtils.toString(httpResponse.getEntity());
             } else {
