@@ -15,13 +15,13 @@ public final class StorageSharedPreference {
 	}
 
 	/** Records that the conversion has been accepted by the server. */
-	public static void a(Context context) {
+	public static void setConversionAccepted(Context context) {
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
 				.putBoolean(CONVERSION_PENDING, false).commit();
 	}
 
 	/** True while the conversion has not yet been accepted, so the next record is a conversion. */
-	public static boolean b(Context context) {
+	public static boolean isConversionPending(Context context) {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 				.getBoolean(CONVERSION_PENDING, true);
 	}

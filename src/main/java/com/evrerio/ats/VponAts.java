@@ -89,7 +89,7 @@ public final class VponAts {
 			public void run() {
 				// The flag is read once here, so the request URL and the upload use the same
 				// value.
-				final boolean isConversion = StorageSharedPreference.b(context);
+				final boolean isConversion = StorageSharedPreference.isConversionPending(context);
 				String requestUrl = b.a(url,isConversion );
 				/** Sending record */
 				new UploadTask().execute(requestUrl ,url ,isConversion);
@@ -132,8 +132,8 @@ public final class VponAts {
 				// A non-negative header status is success. Negative values, including -1002 from
 				// upload, take the failure path.
 				if(result >= 0) {
-					if(StorageSharedPreference.b(context)) {
-						StorageSharedPreference.a(context);
+					if(StorageSharedPreference.isConversionPending(context)) {
+						StorageSharedPreference.setConversionAccepted(context);
 					}
 					if(listener != null) {
 						listener.onVponAtsSuccess(String.valueOf(result));

@@ -26,31 +26,28 @@ public class FacebookUtil {
      * getIdentifier returns 0 for an unknown name, and getString(0) then throws
      * Resources.NotFoundException.
      */
-    public String getStringByName(String Key) {
-        return mContext.getString(mContext.getResources().getIdentifier(Key, "string",
+    public String getStringByName(String name) {
+        return mContext.getString(mContext.getResources().getIdentifier(name, "string",
                 mContext.getPackageName()));
     }
     
-    public int getStringIdByName(String Key) {
-        return mContext.getResources().getIdentifier(Key, "string", mContext.getPackageName());
+    public int getStringIdByName(String name) {
+        return mContext.getResources().getIdentifier(name, "string", mContext.getPackageName());
     }
     
-    public int getIdByName(String Key) {
-        return mContext.getResources().getIdentifier(Key, "id", mContext.getPackageName());
+    public int getIdByName(String name) {
+        return mContext.getResources().getIdentifier(name, "id", mContext.getPackageName());
     }
     
-    public int getLayoutIdByName(String Key) {
-        return mContext.getResources().getIdentifier(Key, "layout", mContext.getPackageName());
+    public int getLayoutIdByName(String name) {
+        return mContext.getResources().getIdentifier(name, "layout", mContext.getPackageName());
     }
     
-    /**
-     * resId is the resource type name, such as "string" or "array", not a numeric id.
-     */
-    public int getIdByName(String name, String resId) {
-        return mContext.getResources().getIdentifier(name, resId, mContext.getPackageName());
+    public int getIdByName(String name, String defType) {
+        return mContext.getResources().getIdentifier(name, defType, mContext.getPackageName());
     }
     
-    public int[] getIntArrayByName(String name, String resId) {
-        return mContext.getResources().getIntArray(getIdByName(name, resId));
+    public int[] getIntArrayByName(String name, String defType) {
+        return mContext.getResources().getIntArray(getIdByName(name, defType));
     }
 }

@@ -171,7 +171,7 @@ public class LGLitmus {
 				// EXIT_CHEAT.
 				lgLitmusListener.onResultFromLitmus(command, LGLitmusState.ROOTING);
 				Log.d(TAG, "Show Dialog!");
-				this.showAcceptionGettingLog(command, get("litmus.agree.message"));
+				this.showAcceptionGettingLog(command, getStringId("litmus.agree.message"));
 			} else {
 				// The flag is set on the first clean pass and never cleared. From then on, every
 				// clean pass starts a background pattern update.
@@ -202,7 +202,7 @@ public class LGLitmus {
 	 * Returns the resource id, not the text. getIdentifier gives 0 for an unknown name, and
 	 * getString(0) then throws Resources.NotFoundException.
 	 */
-	public int get(String name){
+	public int getStringId(String name){
 		Log.i(TAG, "=====================[" + LGResourceUtil.getContext().getPackageName() + "]=====================");
 		int id = LGResourceUtil.getContext().getResources().getIdentifier(name, "string", LGResourceUtil.getContext().getPackageName());
 		String msg = LGResourceUtil.getContext().getString(id);
@@ -253,7 +253,7 @@ public class LGLitmus {
 			String retMessage = printLogCheatResult(result);
 			Log.e(TAG, "LITMUS FAIL:" + retMessage);
 			// EXIT_CHEAT is sent only after the user taps the confirm button.
-			alertAndExit(command, get("litmus.detected.cheating"));
+			alertAndExit(command, getStringId("litmus.detected.cheating"));
 		} else {
 			if(isFirstInitAndCheckDone == false) {
 				Log.d(TAG, "Your device is clean to login[First][after cheating check]");
@@ -341,7 +341,7 @@ public class LGLitmus {
 						.setTitle("Notification")
 						.setMessage(LGResourceUtil.getActivity().getString(cheatingMsg))
 						.setCancelable(false)
-						.setPositiveButton(get("litmus.confirm"), new DialogInterface.OnClickListener() {
+						.setPositiveButton(getStringId("litmus.confirm"), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								alertDialog.dismiss();
@@ -370,14 +370,14 @@ public class LGLitmus {
 				alertDialog_builder.setMessage(rootingMsg)
 						.setTitle("Rooting Notification")
 						.setCancelable(false)
-						.setPositiveButton(get("litmus.agree.permit"), new DialogInterface.OnClickListener() {
+						.setPositiveButton(getStringId("litmus.agree.permit"), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int id) {
 								Log.d(TAG, "Accepts user agreement! inputCommand:" + String.valueOf(inputCommand));
 								Log.d(TAG, "Check Cheating program!");
 								checkCheat(inputCommand);
 							}
 						})
-						.setNegativeButton(get("litmus.agree.refuse"), new DialogInterface.OnClickListener() {
+						.setNegativeButton(getStringId("litmus.agree.refuse"), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								Log.d(TAG, "Could not accept user agreement! Ready to start force close. inputCommand:" + String.valueOf(inputCommand));

@@ -73,7 +73,7 @@ public class VelritoPayAdapter_new extends BaseAdapter {
 			holder.rootLayout = (LinearLayout) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_root", "id", context.getPackageName()));
 			holder.moneyText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_money", "id", context.getPackageName()));
 			holder.equalText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_equal", "id", context.getPackageName()));
-			holder.coinLayout = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_coin", "id", context.getPackageName()));
+			holder.coinText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_coin", "id", context.getPackageName()));
 			convertView.setTag(holder); // 为view设置标签
 		} else {
 			holder = (Holder) convertView.getTag(); // 取出holder
@@ -86,23 +86,23 @@ public class VelritoPayAdapter_new extends BaseAdapter {
 			setViewLayoutParams(holder.rootLayout, screenW*98/100, screenH*8/100);
 			setViewLayoutParams(holder.moneyText, screenW*48/100, screenH*8/100);
 			setViewLayoutParams(holder.equalText, screenW*10/100, screenH*8/100);
-			setViewLayoutParams(holder.coinLayout, screenW*40/100, screenH*8/100);
+			setViewLayoutParams(holder.coinText, screenW*40/100, screenH*8/100);
 			holder.equalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW*0.08F);
 			holder.moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW*0.05F);
-		    holder.coinLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW*0.05F);
+		    holder.coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW*0.05F);
 		}else {
 			setViewLayoutParams(holder.rootLayout, screenW*98/100, screenH*12/100);
 			setViewLayoutParams(holder.moneyText, screenW*48/100, screenH*12/100);
 			setViewLayoutParams(holder.equalText, screenW*10/100, screenH*12/100);
-			setViewLayoutParams(holder.coinLayout, screenW*40/100, screenH*12/100);
+			setViewLayoutParams(holder.coinText, screenW*40/100, screenH*12/100);
 			holder.equalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenH*0.08F);
 			holder.moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenH*0.05F);
-		    holder.coinLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenH*0.05F);
+		    holder.coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenH*0.05F);
 		}
 		
 	    holder.moneyText.setText(money_item[position]);
 	    holder.equalText.setText("=");
-	    holder.coinLayout.setText(coin_item[position]);
+	    holder.coinText.setText(coin_item[position]);
 	    return convertView;
 	}
 	
@@ -110,7 +110,7 @@ public class VelritoPayAdapter_new extends BaseAdapter {
 		// 缓存列表项中的控件
 		public LinearLayout rootLayout;
 		public TextView moneyText;
-		public TextView coinLayout;
+		public TextView coinText;
 		public TextView equalText;
 	}
 	/**

@@ -36,9 +36,9 @@ public class LkClient implements VelritoLoginListener, VelritoCheckVersionListen
 		return _singleton;
 	}
 
-	public static void Init(UE3JavaApp Activity)
+	public static void Init(UE3JavaApp activity)
 	{
-		mGameActivity = Activity;
+		mGameActivity = activity;
 		initLKConfig();
 	}
 	
@@ -270,21 +270,21 @@ public class LkClient implements VelritoLoginListener, VelritoCheckVersionListen
 		VelritoLog.e(TAG, "login success");
 		EUser = user;
 		// 向服务器传递登录返回的用户数据 用作登录验证
-		String sign = EUser.getSessionid();
+		String sessionId = EUser.getSessionid();
 		sUserId = EUser.getLoginId();
 		// For example, login id "42" and session "abc" give {"uid":"42","token":"abc"}.
-		String jsoninfo = "{\"uid\":\""+sUserId+"\",\"token\":\""+sign+"\"}";
+		String jsoninfo = "{\"uid\":\""+sUserId+"\",\"token\":\""+sessionId+"\"}";
 		
 		mGameActivity.NativeCallback_FinishLogin(0, jsoninfo);
 	}
 	
 
 	@Override
-	public void onCheckVersionResult(int errorCode, boolean is_changeaccount) {
+	public void onCheckVersionResult(int code, boolean isCloseSplashView) {
 		// 广告版本验证完成
-		if(errorCode== STATE_NOMAL&&is_changeaccount){
+		if(code== STATE_NOMAL&&isCloseSplashView){
 			VelritoBasePlatform.getInstance().velritoLogin(mGameActivity, getInstance());
-		}else if(errorCode== STATE_EXIT&&(!is_changeaccount)){
+		}else if(code== STATE_EXIT&&(!isCloseSplashView)){
 			mGameActivity.finish();
 		}
 	}

@@ -68,7 +68,7 @@ public class TrackerJobTest extends JobTestBase {
 		next(VelritoAdAndVersionActivity.class);
 		await("the splash screen's tracking record", new Callable<Boolean>() {
 			public Boolean call() {
-				return !StorageSharedPreference.b(game);
+				return !StorageSharedPreference.isConversionPending(game);
 			}
 		});
 		assertEquals(1, tracks().size());

@@ -13,14 +13,14 @@ public class ImageRequesHttp {
     // 图片缓存基础类
     private static ImageLoader imageLoader;
 
-    private static void initImageLoad(Context content) {
+    private static void initImageLoad(Context context) {
         if (imageLoader == null)
-            imageLoader = new ImageLoader(GlobalUtil.getRequestQueue(content),
-                    new DiskBitmapCache(content.getExternalCacheDir(), 80 * 1024 * 1024));
+            imageLoader = new ImageLoader(GlobalUtil.getRequestQueue(context),
+                    new DiskBitmapCache(context.getExternalCacheDir(), 80 * 1024 * 1024));
     }
 
-    public static void getImageRequest(Context content, String imgUrl, ImageView callback) {
-        initImageLoad(content);
-        ImageRequest.ImageFadeDownloadRequest(imageLoader, imgUrl, callback, content);
+    public static void getImageRequest(Context context, String imgUrl, ImageView imageView) {
+        initImageLoad(context);
+        ImageRequest.ImageFadeDownloadRequest(imageLoader, imgUrl, imageView, context);
     }
 }

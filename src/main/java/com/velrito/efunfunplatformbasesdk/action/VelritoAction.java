@@ -34,7 +34,7 @@ public class VelritoAction extends BaseAction{
     }
 
     @Override
-    public void requestFailHandle(VolleyError errorNo, int flag) {
+    public void requestFailHandle(VolleyError error, int flag) {
 
     }
 

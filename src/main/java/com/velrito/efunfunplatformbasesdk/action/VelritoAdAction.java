@@ -27,13 +27,13 @@ public class VelritoAdAction extends StringRequestAction{
 	}
 	
 	@Override
-	public void requestFailHandle(VolleyError errorNo, int flag) {
+	public void requestFailHandle(VolleyError error, int flag) {
 		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 	}
 
-	public void sendAdAction(String flagId){
+	public void sendAdAction(String machineId){
 		Map<String , String> bodyMap = new HashMap<String, String>();
-		bodyMap.put("machineid", flagId);
+		bodyMap.put("machineid", machineId);
 		bodyMap.put("gamecode", "LRK");
 		bodyMap.put("advfrom", "android");
 		String url = "http://madv.gameplatform.example/mobileAdv.do?method=mobile_adv_saveuse";

@@ -71,7 +71,7 @@ public class VelritoCheckSessionAction extends JsonRequestAction{
 	}
 
 	@Override
-	public void requestFailHandle(VolleyError errorNo, int flag) {
+	public void requestFailHandle(VolleyError error, int flag) {
 		map = getEmptyMap();
 		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 	}

@@ -27,12 +27,12 @@ public class VelritoCheckVersionAction extends JsonRequestAction{
 		
 	}
 	
-	public void checkVersion(String gameCode,String flagId,String versionCode){
+	public void checkVersion(String gameCode,String signKey,String versionCode){
 		String timestamp = System.currentTimeMillis()+"";
 		Map<String, String> bodyMap = new HashMap<String, String>();
 		bodyMap.put("gamecode", gameCode);
 		bodyMap.put("realVersionStr", versionCode);
-		String signature = MD5.getMD5(flagId+timestamp+versionCode);
+		String signature = MD5.getMD5(signKey+timestamp+versionCode);
 		bodyMap.put("signature", signature);
 		bodyMap.put("mobilefrom" , "android");
 		bodyMap.put("timestamp", timestamp);
@@ -64,10 +64,10 @@ public class VelritoCheckVersionAction extends JsonRequestAction{
 	}
 
 	@Override
-	public void requestFailHandle(VolleyError errorNo, int flag) {
+	public void requestFailHandle(VolleyError error, int flag) {
 		map = getEmptyMap();
 		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
-		map.put("message", errorNo.getMessage());
+		map.put("message", error.getMessage());
 	}
 
 }

@@ -22,9 +22,9 @@ public class VelritoLanguageAction extends JsonRequestAction{
 		
 	}
 	
-	public void getLanguageList(String flagId){
+	public void getLanguageList(String gameCode){
 		Map<String , String> bodyMap = new HashMap<String, String>();
-		bodyMap.put("gamecode", flagId);
+		bodyMap.put("gamecode", gameCode);
 		String url = "http://egdc.gameplatform.example/jsp/mobileMgLang.jsp";
 		getJsonRequest(url, VelritoConfig.VELRITO_GET_LANGUAGE_TYPE, null, bodyMap);
 	}
@@ -44,7 +44,7 @@ public class VelritoLanguageAction extends JsonRequestAction{
 	}
 
 	@Override
-	public void requestFailHandle(VolleyError errorNo, int flag) {
+	public void requestFailHandle(VolleyError error, int flag) {
 		map = getEmptyMap();
 		map.put("code", VelritoConfig.VELRITO_NETWORK_ERROR);
 	}

@@ -47,13 +47,13 @@ public class VelritoPrivacyAction extends JsonRequestAction{
 	}
 
 	@Override
-	public void requestFailHandle(VolleyError errorNo, int flag) {
+	public void requestFailHandle(VolleyError error, int flag) {
 		
 	}
 	
-	public void getPrivacyUrl(String flagId , String type){
+	public void getPrivacyUrl(String gameCode , String type){
 		Map<String , String> bodyMap = new HashMap<String, String>();
-		bodyMap.put("gc", flagId);
+		bodyMap.put("gc", gameCode);
 		bodyMap.put("noticeType", type);
 		String url = "http://mapps.gameplatform.example/interface/getGameRoomNoticeUrl.jsp";
 		getJsonRequest(url, VelritoConfig.VELRITO_LINE_PRIVACY_TYPE, null, bodyMap);

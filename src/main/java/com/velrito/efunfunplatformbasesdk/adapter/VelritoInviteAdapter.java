@@ -61,18 +61,18 @@ public class VelritoInviteAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View conVview, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		if(conVview==null){
+		if(convertView==null){
 			viewHolder=new ViewHolder();
-			conVview=View.inflate(context, getId("velrito_invite_item_layout","layout"), null);
-			viewHolder.userImg=(ImageView)conVview.findViewById(getId("line_user_img", "id"));
-			viewHolder.userName=(TextView)conVview.findViewById(getId("line_user_name", "id"));
-			viewHolder.inviteContent=(TextView)conVview.findViewById(getId("line_invite_content", "id"));
-			viewHolder.invite=(TextView)conVview.findViewById(getId("velrito_line_invite", "id"));
-			conVview.setTag(viewHolder);
+			convertView=View.inflate(context, getId("velrito_invite_item_layout","layout"), null);
+			viewHolder.userImg=(ImageView)convertView.findViewById(getId("line_user_img", "id"));
+			viewHolder.userName=(TextView)convertView.findViewById(getId("line_user_name", "id"));
+			viewHolder.inviteContent=(TextView)convertView.findViewById(getId("line_invite_content", "id"));
+			viewHolder.invite=(TextView)convertView.findViewById(getId("velrito_line_invite", "id"));
+			convertView.setTag(viewHolder);
 		}else{
-			viewHolder=(ViewHolder)conVview.getTag();
+			viewHolder=(ViewHolder)convertView.getTag();
 		}
 		
 		if(invitedFriends.contains(inviteUser.get(position).mid)){
@@ -96,7 +96,7 @@ public class VelritoInviteAdapter extends BaseAdapter {
 		viewHolder.invite.setOnClickListener(new InviteOnClick(viewHolder.invite,position));
 		ImageRequesHttp.getImageRequest(context, inviteUser.get(position).pictureUrl, viewHolder.userImg);
 
-		return conVview;
+		return convertView;
 	}
 	
 	private void setImageBitmap(TextView tv,String resName){

@@ -219,9 +219,9 @@ public class VelritoPayItemAdapter extends VelritoBaseAdapter {
 
 			byte[] pic = VelritoSDKUtil.bitmapToBytes(newBitmap);
 
-			File nF=new File(fileName);
+			File logoFile=new File(fileName);
 			try {
-				if (!FileHelper.isFileExist(nF)) {
+				if (!FileHelper.isFileExist(logoFile)) {
 					FileHelper.writeFile(pic, fileName);
 				}
 

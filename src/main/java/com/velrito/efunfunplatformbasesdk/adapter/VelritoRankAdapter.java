@@ -172,7 +172,7 @@ public class VelritoRankAdapter extends BaseAdapter {
 	 * NullPointerException. Adds the lid to the sent set and persists the set together with the
 	 * given time.
 	 */
-	public void setRewardEnabled(String systemTime){
+	public void setRewardSent(String systemTime){
 		nowReward.setBackgroundResource(getId("reward_send","drawable"));
 		nowReward.setEnabled(false);
 		set.add(nowEffUser.getLid());

@@ -151,7 +151,7 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 		// Collected on the calling thread. The send in runnable runs on a new thread and reads
 		// these fields.
 		deviceid = AppConnection.getDID(getApplicationContext());
-		MacA = AppConnection.getMacAddress(getApplicationContext());
+		macAddress = AppConnection.getMacAddress(getApplicationContext());
 		localtime = AppConnection.getPhoneTime();
 		new Thread(runnable).start();
 	}
@@ -172,13 +172,13 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 	}
 
 	String deviceid;
-	String MacA;
+	String macAddress;
 	String localtime;
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
 			AppURLConnection send = new AppURLConnection();
-			send.sendinstall("YOUR_APPMA_APP_ID", deviceid, MacA, localtime);
+			send.sendinstall("YOUR_APPMA_APP_ID", deviceid, macAddress, localtime);
 		}
 	};
 	VponAtsListener vponAtsListener = new VponAtsListener() {
@@ -387,7 +387,7 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 									// With the Play Store, the store opens, STATE_EXIT is reported
 									// and the activity finishes. Without it, the notice dialog
 									// appears, and its button reports STATE_EXIT and finishes.
-									if (installedGooglePay()) {
+									if (isGooglePlayInstalled()) {
 										go2DownloadGoodPlay();
 										mPlatform
 												.getVersionListener()
@@ -489,7 +489,7 @@ public class VelritoAdAndVersionActivity extends VelritoBaseView {
 	 * 
 	 * @return
 	 */
-	private boolean installedGooglePay() {
+	private boolean isGooglePlayInstalled() {
 		// Scans every installed package for the Play Store package name.
 		boolean isInstalledGoogleStore = false;
 		PackageManager pm = getPackageManager();

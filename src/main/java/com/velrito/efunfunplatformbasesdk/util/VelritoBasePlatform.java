@@ -256,8 +256,8 @@ public class VelritoBasePlatform implements Observer {
     public void velritoSmsShare(Context context, String message) {
         // The device id is used as the test for phone capability. A null or blank value shows a
         // toast and sends no SMS.
-        String number = VelritoSDKUtil.getIMEI(context);
-        if (number == null || "".equals(number.trim())) {
+        String deviceId = VelritoSDKUtil.getIMEI(context);
+        if (deviceId == null || "".equals(deviceId.trim())) {
             showToast(context, context.getString(context.getResources().getIdentifier("velrito_not_phone", "string", context.getPackageName())));
             return;
         } else {
@@ -295,12 +295,12 @@ public class VelritoBasePlatform implements Observer {
      * @param context 上下文
      * @param title    标题
      * @param content  描述
-     * @param url_img  网页url
-     * @param orientation 图标资源id
+     * @param webpageUrl  网页url
+     * @param thumbResId 图标资源id
      */
-    public void velritoWxShare(Context context, String title, String content, String url_img, int orientation) {
+    public void velritoWxShare(Context context, String title, String content, String webpageUrl, int thumbResId) {
         WxShareUtil.registerApp(context, "YOUR_WX_APP_ID");
-        boolean result = WxShareUtil.sendWebpage(context, url_img, title, content, orientation, SendMessageToWX.Req.WXSceneTimeline);
+        boolean result = WxShareUtil.sendWebpage(context, webpageUrl, title, content, thumbResId, SendMessageToWX.Req.WXSceneTimeline);
         VelritoLog.e(TAG, "weixin share is " + result);
     }
 
@@ -662,10 +662,10 @@ public class VelritoBasePlatform implements Observer {
      * 新的通过本地保存的接口获取用户区服列表接口
      * @param context
      */
-    private void getUserService(Context context, String usernick){
+    private void getUserService(Context context, String loginId){
 
         try {
-            VelritoUserService velritoUserService = serviceHelp.getUserServer(context, usernick);
+            VelritoUserService velritoUserService = serviceHelp.getUserServer(context, loginId);
             if(velritoUserService != null){
                 mPlatform.getLoginListener().onLoginResult(user, velritoUserService.getServerInfo());
                 // The login screen closes before the file copy is saved, which throws when the
@@ -674,12 +674,12 @@ public class VelritoBasePlatform implements Observer {
                     finishActivity(context);
                 }
 
-                if(!serviceHelp.fileIsExist(usernick)){
+                if(!serviceHelp.fileIsExist(loginId)){
                     serviceHelp.saveUserServer(velritoUserService);
                 }
             }else{
 
-                VelritoUserService loc = serviceHelp.getUserServerByFile(usernick);
+                VelritoUserService loc = serviceHelp.getUserServerByFile(loginId);
                 if(loc != null){
                     serviceHelp.saveUserServer(context, loc);
                     mPlatform.getLoginListener().onLoginResult(user, loc.getServerInfo());
@@ -690,7 +690,7 @@ public class VelritoBasePlatform implements Observer {
                     //调用服务器借口获取区服列表
                     VelritoUserServerAction userServerAction = new VelritoUserServerAction(context);
                     userServerAction.addObserver(this);
-                    userServerAction.getServerByNewUser(usernick);
+                    userServerAction.getServerByNewUser(loginId);
                 }
             }
         } catch (Exception e) {

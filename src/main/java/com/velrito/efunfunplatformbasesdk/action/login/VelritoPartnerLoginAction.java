@@ -27,7 +27,7 @@ public class VelritoPartnerLoginAction extends JsonRequestAction {
     public void requestBefore() {
     }
 
-    public void partyLogin(String userName, String pwd, String regfrom) {
+    public void partyLogin(String loginId, String signKey, String regfrom) {
 
         Map<String, String> headerMap = new HashMap<String, String>();
         String timestamp = System.currentTimeMillis()+"";
@@ -40,7 +40,7 @@ public class VelritoPartnerLoginAction extends JsonRequestAction {
         headerMap.put("mobilefrom", "android");
 
         try {
-            String compdata = pwd + "loginId=" + userName + timestamp;
+            String compdata = signKey + "loginId=" + loginId + timestamp;
             String signature = MD5.getMD5(compdata);
             headerMap.put("signature", signature);
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public class VelritoPartnerLoginAction extends JsonRequestAction {
             VelritoLog.e(TAG, "partnerLogin e =" + e.getMessage());
         }
         Map<String, String> paramMap = new HashMap<String, String>();
-        paramMap.put("loginId", userName);
+        paramMap.put("loginId", loginId);
         getJsonRequest("https://mport.platform.example/login.do?method=anPartnerLogin", VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE, headerMap, paramMap);
     }
 

@@ -57,9 +57,9 @@ public class VelritoShareTimeLineAction extends JsonRequestAction {
 		params.put("time", timeStr);
 		
 		// signed fields: key + gc + mid + ft + token + cid + cf + time
-		String gc2ft2token2mid2cid2cf2ver2timestr =
+		String signSource =
 				"YOUR_SIGN_KEY" + gameCode + mid + "b1" + token + cid + "android" + timeStr;
-		String sign = MD5.getMD5(gc2ft2token2mid2cid2cf2ver2timestr);
+		String sign = MD5.getMD5(signSource);
 		
 		params.put("sign", sign);
 		getJsonRequest(mUrl.toString(), VelritoConfig.VELRITO_LINE_TIME_LINE_TYPE,null, params);

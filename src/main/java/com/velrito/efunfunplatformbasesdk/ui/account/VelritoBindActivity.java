@@ -225,7 +225,7 @@ public class VelritoBindActivity extends VelritoBaseView {
 	 * pass. Checks stop at the first failure: account 6 to 32 characters, then email or account
 	 * format, then password and confirmation of at least 6 each, then equal.
 	 */
-	private boolean isValidation() {
+	private boolean hasInvalidInput() {
 		boolean flag = true;
 		String aText = account.getText().toString().trim();
 		String pText = password.getText().toString().trim();
@@ -278,7 +278,7 @@ public class VelritoBindActivity extends VelritoBaseView {
 	private void bindUser() {
 		// The order is local validation, then connectivity, then a non-empty machine code. A
 		// failure at any step sends no request.
-		if (!isValidation()) {
+		if (!hasInvalidInput()) {
 			if (!VelritoSDKUtil.checkNetworkState(VelritoBindActivity.this)) {
 				showAlertDialog();
 			} else {

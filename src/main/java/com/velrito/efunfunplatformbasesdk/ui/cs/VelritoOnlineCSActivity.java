@@ -294,13 +294,13 @@ public class VelritoOnlineCSActivity extends VelritoBaseView {
 	}
 
 	// 校验特殊字符
-	private boolean checkSpecialChar(String poi) {
+	private boolean checkSpecialChar(String text) {
 		// 只检查百分号
 		String regEx = "%";
 		// A % has no special meaning in a regex, so it matches literally. find() is true if it
 		// appears anywhere in the text.
 		Pattern pattern = Pattern.compile(regEx);
-		Matcher matcher = pattern.matcher(poi);
+		Matcher matcher = pattern.matcher(text);
 		return matcher.find();
 	}
 

@@ -629,10 +629,10 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
         boolean have = FileUtil.isFileExist(getCacheDir().getAbsolutePath() + File.separator + "LRK", INVITED_FRIENDS);
         try {
             if (have) {
-                String mid = FileUtil.readFile(getCacheDir().getAbsolutePath() + File.separator + "LRK", INVITED_FRIENDS);
+                String savedMids = FileUtil.readFile(getCacheDir().getAbsolutePath() + File.separator + "LRK", INVITED_FRIENDS);
                 // Each write ends with a trailing comma, and String.split drops trailing empty
                 // strings. For example, "a,b," gives ["a", "b"].
-                String[] mids = mid.split(",");
+                String[] mids = savedMids.split(",");
                 for (String str : mids) {
                     set.add(str);
                 }
@@ -744,11 +744,11 @@ public class VelritoLineInviteNewActivity extends VelritoBaseView {
         public void onGetMyGameFriendsAsyncComplete(int resultCode, String resultMessage, Users gameUsers) {
             if (resultCode == 0) {
                 // 从好友中去掉游戏好友
-                List<User> integames = gameUsers.userList;
-                if (integames != null && integames.size() > 0) {
+                List<User> gameFriends = gameUsers.userList;
+                if (gameFriends != null && gameFriends.size() > 0) {
                     // Game friends are removed from the full list, so only non-game friends are
                     // offered for invitation.
-                    inviteUsers.removeAll(integames);
+                    inviteUsers.removeAll(gameFriends);
                 }
                 handler.sendEmptyMessage(GET_GAME_FRIEDNS_SUCESS);
             } else {

@@ -237,11 +237,11 @@ public class VelritoLineLoginActivity extends VelritoBaseView {
 	private void lineLogin() {
 		showLoading();
 		String lineAppId = getString(getVelritoResId("line_app_id", "string"));
-		String mode = getString(getVelritoResId("line_log_level", "string"));
+		String lineLogLevel = getString(getVelritoResId("line_log_level", "string"));
 		// A new API instance is created on every call and stored on the platform, replacing any
 		// earlier one. Results arrive through lgCoreLiteListener.
 		mPlatform.setLgCoreLiteAPI(LGCoreLiteAPIFactory.createInstance(this,
-				lineAppId, mode, lgCoreLiteListener));
+				lineAppId, lineLogLevel, lgCoreLiteListener));
 		LGInitState state = mPlatform.getLgCoreLiteAPI().init();
 		if (state != LGInitState.SUCCESS) {
 			disLoading();

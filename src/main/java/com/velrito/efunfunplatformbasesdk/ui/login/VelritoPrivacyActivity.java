@@ -124,9 +124,9 @@ public class VelritoPrivacyActivity extends VelritoBaseView {
 			showLoading();
 			// Each Allow tap creates a new API instance and stores it on the platform. Its results
 			// come back through lgCoreLiteListener.
-			String lineId = getString(getVelritoResId("line_app_id","string"));
+			String lineAppId = getString(getVelritoResId("line_app_id","string"));
 			String lineLogLevel = getString(getVelritoResId("line_log_level", "string"));
-			mPlatform.setLgCoreLiteAPI(LGCoreLiteAPIFactory.createInstance(this, lineId, lineLogLevel , lgCoreLiteListener));
+			mPlatform.setLgCoreLiteAPI(LGCoreLiteAPIFactory.createInstance(this, lineAppId, lineLogLevel , lgCoreLiteListener));
 			LGInitState initState = mPlatform.getLgCoreLiteAPI().init();
 			// Any state other than SUCCESS stops here and shows the state after the message. Login
 			// is not attempted.

@@ -248,13 +248,13 @@ public class VelritoRankingView extends VelritoBaseView {
             case 1000:
                 showCustomAlertDialog(getResString("eff_rank_dialog_msg_1000"), false);
                 // 灰色状态
-                velritoRankAdapter.setRewardEnabled(serverTime);
+                velritoRankAdapter.setRewardSent(serverTime);
                 sendRankMessage(velritoRankAdapter.getRankMid());
                 break;
             case 1007:
                 showCustomAlertDialog(getResString("eff_rank_dialog_msg_1007"), false);
                 // 灰色状态
-                velritoRankAdapter.setRewardEnabled(serverTime);
+                velritoRankAdapter.setRewardSent(serverTime);
                 break;
             case 1008:
                 showCustomAlertDialog(getResString("eff_rank_dialog_msg_1008"), false);
@@ -374,13 +374,13 @@ public class VelritoRankingView extends VelritoBaseView {
     private LGCoreLiteSocialGraphListener lgCoreLiteSocialGraphListener = new LGCoreLiteSocialGraphListener() {
 
         @Override
-        public void onGetMyProfileAsyncComplete(int statusCode, String value, Profile myProfile) {
-            VelritoLog.d(VelritoRankingView.TAG, "status:" + statusCode + ", statusMessage:" + value);
+        public void onGetMyProfileAsyncComplete(int statusCode, String statusMessage, Profile myProfile) {
+            VelritoLog.d(VelritoRankingView.TAG, "status:" + statusCode + ", statusMessage:" + statusMessage);
         }
 
         @Override
-        public void onGetMyFriendsAsyncComplete(int statusCode, String value, Users friendUsers) {
-            VelritoLog.d(VelritoRankingView.TAG, "status:" + statusCode + ", statusMessage:" + value);
+        public void onGetMyFriendsAsyncComplete(int statusCode, String statusMessage, Users friendUsers) {
+            VelritoLog.d(VelritoRankingView.TAG, "status:" + statusCode + ", statusMessage:" + statusMessage);
 
             if (statusCode == 0) {
                 userList = friendUsers.userList;
@@ -393,8 +393,8 @@ public class VelritoRankingView extends VelritoBaseView {
         }
 
         @Override
-        public void onGetMyGameFriendsAsyncComplete(int statusCode, String value, Users friendUsers) {
-            VelritoLog.d(VelritoRankingView.TAG, "status:" + statusCode + ", statusMessage:" + value);
+        public void onGetMyGameFriendsAsyncComplete(int statusCode, String statusMessage, Users friendUsers) {
+            VelritoLog.d(VelritoRankingView.TAG, "status:" + statusCode + ", statusMessage:" + statusMessage);
             if (statusCode == 0) {
                 userList = friendUsers.userList;
                 handler.sendEmptyMessage(GET_GAMEFRIENDS_SUCESS);
@@ -405,8 +405,8 @@ public class VelritoRankingView extends VelritoBaseView {
         }
 
         @Override
-        public void onSendMessageAsyncComplete(int statusCode, String value) {
-            VelritoLog.d(VelritoRankingView.TAG, "status:" + statusCode + ", statusMessage:" + value);
+        public void onSendMessageAsyncComplete(int statusCode, String statusMessage) {
+            VelritoLog.d(VelritoRankingView.TAG, "status:" + statusCode + ", statusMessage:" + statusMessage);
         }
 
     };

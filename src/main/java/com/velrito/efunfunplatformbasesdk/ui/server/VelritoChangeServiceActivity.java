@@ -52,7 +52,7 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 	@ViewInject(name = "eff_recommend_service", onClick = "onClick")
 	private TextView recommendService;
 	@ViewInject(name = "eff_services_bg")
-	private ImageView servicesGB;
+	private ImageView servicesBg;
 	@ViewInject(name = "eff_services")
 	private GridView services;
 	@ViewInject(name = "eff_service_no_data", onClick = "onClick")
@@ -181,7 +181,7 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 		su.setViewLayoutParams(title, 1.0f, 0.11666667f);
 		su.setViewLayoutParams(lateLyLogin, 0.3125f, 0.097222224f);
 		su.setViewLayoutParams(recommendService, 0.3125f, 0.097222224f);
-		su.setViewLayoutParams(servicesGB, 0.8125f, 0.45555556f);
+		su.setViewLayoutParams(servicesBg, 0.8125f, 0.45555556f);
 		su.setViewLayoutParams(services, 0.746875f, 0.3611111f);
 
 		// In landscape, text scales with screen height and in portrait with width, so both follow
@@ -232,10 +232,10 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 		recommendService.setLayoutParams(params3);
 
 		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
-				servicesGB.getLayoutParams());
+				servicesBg.getLayoutParams());
 		params4.topMargin = (int) (0.5138889f * su.getScreenHeight());
 		params4.leftMargin = (int) (0.09375f * su.getScreenWidth());
-		servicesGB.setLayoutParams(params4);
+		servicesBg.setLayoutParams(params4);
 
 		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
 				services.getLayoutParams());
@@ -254,7 +254,7 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 		su.setViewLayoutParams(title, 1.0f, 0.065625f);
 		su.setViewLayoutParams(lateLyLogin, 0.43055555f, 0.065625f);
 		su.setViewLayoutParams(recommendService, 0.43055555f, 0.065625f);
-		su.setViewLayoutParams(servicesGB, 0.9388889f, 0.6359375f);
+		su.setViewLayoutParams(servicesBg, 0.9388889f, 0.6359375f);
 		su.setViewLayoutParams(services, 0.85555553f, 0.584375f);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.06944445f * su.getScreenWidth());
 		back.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -296,10 +296,10 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 		recommendService.setLayoutParams(params3);
 
 		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
-				servicesGB.getLayoutParams());
+				servicesBg.getLayoutParams());
 		params4.topMargin = (int) (0.3296875f * su.getScreenHeight());
 		params4.leftMargin = (int) (0.030555556f * su.getScreenWidth());
-		servicesGB.setLayoutParams(params4);
+		servicesBg.setLayoutParams(params4);
 
 		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
 				services.getLayoutParams());

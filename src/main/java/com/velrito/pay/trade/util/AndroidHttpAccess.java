@@ -38,16 +38,16 @@ public class AndroidHttpAccess {
      * The map entries go out as request headers, not as a form body, and no body is sent. A null
      * map throws inside the try, so the method returns null.
      */
-    public static String httpPost(String addr, Map<String, String> hitParams) {
+    public static String httpPost(String addr, Map<String, String> headers) {
         String strResult = null;
         try {
             HttpPost httpRequest = new HttpPost(addr);
 
-            Set<String> set = hitParams.keySet();
+            Set<String> set = headers.keySet();
 
             for (Iterator<String> it = set.iterator(); it.hasNext();) {
                 String key = it.next();
-                httpRequest.addHeader(key, hitParams.get(key));
+                httpRequest.addHeader(key, headers.get(key));
             }
 
             DefaultHttpClient client = new DefaultHttpClient();
@@ -80,17 +80,17 @@ public class AndroidHttpAccess {
      * pairs are form-encoded as UTF-8 in the map's iteration order. The client is shut down when
      * the call ends.
      */
-    public static String httpPost(String addr, Map<String, String> hitParams ,Map<String, String> bodyParams) {
+    public static String httpPost(String addr, Map<String, String> headers ,Map<String, String> bodyParams) {
         String strResult = null;
         DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpPost httpRequest = new HttpPost(addr);
 
-            if(hitParams != null){
-            	Set<String> set = hitParams.keySet();
+            if(headers != null){
+            	Set<String> set = headers.keySet();
             	for (Iterator<String> it = set.iterator(); it.hasNext();) {
                     String key = it.next();
-                    httpRequest.addHeader(key, hitParams.get(key));
+                    httpRequest.addHeader(key, headers.get(key));
                 }
             }
             
@@ -134,14 +134,14 @@ public class AndroidHttpAccess {
      */
     public static String httpGet(String addr) {
     	VelritoLog.i(tag, addr);
-        HttpGet post = new HttpGet(addr);
+        HttpGet httpRequest = new HttpGet(addr);
         String strResult = null;
         try {
             DefaultHttpClient client = new DefaultHttpClient();
             HttpParams params = client.getParams();
             HttpConnectionParams.setConnectionTimeout(params, TimeOut);
             HttpConnectionParams.setSoTimeout(params, TimeOut);
-            HttpResponse httpResponse = client.execute(post);
+            HttpResponse httpResponse = client.execute(httpRequest);
 
             int responseCode = httpResponse.getStatusLine().getStatusCode();
 
